@@ -1,0 +1,52 @@
+package com.appsflyer;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+final class AppsFlyerLib$1 implements s.b {
+
+    private Map attributionData;
+    private WeakReference contextReference;
+    private AppsFlyerLib appsFlyerLib;
+
+    AppsFlyerLib$1(AppsFlyerLib appsFlyerLib, Map attributionData, WeakReference contextReference) {
+        this.appsFlyerLib = appsFlyerLib;
+        this.attributionData = attributionData;
+        this.contextReference = contextReference;
+    }
+
+    @Override
+    public final void onSuccess(Map<String, String> deepLinkData) {
+        // deeplink data will override attribution data
+        for (String key : deepLinkData.keySet()) {
+            attributionData.put(key, deepLinkData.get(key));
+        }
+
+        saveDeepLinkAttribution(attributionData);
+
+        AppsFlyerLib.access$3800(attributionData);
+    }
+
+    @Override
+    public final void onFailure(String reason) {
+        if (AppsFlyerLib.listener != null) {
+            saveDeepLinkAttribution(attributionData);
+            AppsFlyerLib.listener.onAttributionFailure(reason);
+        }
+    }
+
+    /**
+     * Store attribution data whenever you got it
+     */
+    private void saveDeepLinkAttribution(Map<String, String> attributionData) {
+        if (contextReference.get() != null) {
+            JSONObject root = new JSONObject(attributionData);
+            String conversionDataString = root.toString();
+            AppsFlyerLib.access$2200((Context) contextReference.get(), "deeplinkAttribution", conversionDataString);
+        }
+    }
+}
