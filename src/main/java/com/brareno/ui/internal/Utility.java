@@ -1,0 +1,326 @@
+package com.brareno.ui.internal;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.net.http.SslError;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.WebView;
+
+import com.brareno.core.LogLevel;
+import com.brareno.core.PPCallback;
+import com.brareno.core.PPConfig;
+import com.brareno.core.PlatformCode;
+import com.brareno.core.internal.PPCore;
+import com.brareno.core.internal.util.PPLog;
+import com.brareno.device.util.PPDeviceUtil;
+import com.brareno.ui.PPImpl;
+import com.brareno.ui.PPProperties;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * SDK-wide helpers: the user's stored choices (push, advertising and terms consent, login
+ * provider), setProperties value conversion, and small WebView and device helpers.
+ */
+public final class Utility {
+
+    /** All stored choices live in this one SharedPreferences file of the app. */
+    private static final String PREF_NAME = "pp_preference";
+
+    private static final String KEY_PUSH_ALLOW = "push_allow";
+    private static final String KEY_LOCAL_PUSH_ALLOW = "local_push_allow";
+    private static final String KEY_ADVERTISE_TERM = "advertise_term";
+    private static final String KEY_ADVERTISE_NIGHT_TERM = "advertise_night_term";
+    private static final String KEY_ADVERTISE_TIMESTAMP = "advertise_timestamp";
+    private static final String KEY_AGREE_MOBILE_SERVICE_EULA = "agree_mobile_service_eula";
+    private static final String KEY_AGREE_PRIVACY_EULA = "agree_privacy_eula";
+    private static final String KEY_DEVICE_USED = "device_used";
+
+    private Utility() {
+    }
+
+    private static SharedPreferences prefs() {
+        return PPCore.getInstance().getCtx().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    // ------------------------------------------------------------------ push
+
+    public static boolean isPushAllow() {
+        return prefs().getBoolean(KEY_PUSH_ALLOW, true);
+    }
+
+    public static void savePushAllow(boolean allow) {
+        prefs().edit().putBoolean(KEY_PUSH_ALLOW, allow).apply();
+    }
+
+    public static boolean isLocalPushAllow() {
+        return prefs().getBoolean(KEY_LOCAL_PUSH_ALLOW, true);
+    }
+
+    public static void saveLocalPushAllow(boolean allow) {
+        prefs().edit().putBoolean(KEY_LOCAL_PUSH_ALLOW, allow).apply();
+    }
+
+    // ------------------------------------------------------------------ advertising consent
+
+    public static boolean isAdvertiseTerm() {
+        return prefs().getBoolean(KEY_ADVERTISE_TERM, false);
+    }
+
+    public static boolean isAdvertiseNightTerm() {
+        return prefs().getBoolean(KEY_ADVERTISE_NIGHT_TERM, false);
+    }
+
+    /**
+     * Stores the advertising consent the server has accepted, with the time of the choice in
+     * seconds. Night consent is stored as given; the callers clear it when the terms are refused.
+     */
+    public static void setAgreeAdvertise(boolean term, boolean night, long timestampSeconds) {
+        saveAdvertise(term, night, timestampSeconds);
+    }
+
+    /**
+     * Stores a consent made without the server (PP.setAdvertisePolicyLocal). It is kept in the
+     * same place as a server-accepted one, so isAdvertiseTerm reads whichever came last.
+     */
+    public static void setAgreeAdvertiseLocal(boolean term, boolean night, long timestampSeconds) {
+        saveAdvertise(term, night, timestampSeconds);
+    }
+
+    private static void saveAdvertise(boolean term, boolean night, long timestampSeconds) {
+        prefs().edit()
+                .putBoolean(KEY_ADVERTISE_TERM, term)
+                .putBoolean(KEY_ADVERTISE_NIGHT_TERM, night)
+                .putLong(KEY_ADVERTISE_TIMESTAMP, timestampSeconds)
+                .apply();
+    }
+
+    // ------------------------------------------------------------------ terms consent
+
+    /**
+     * True when the terms of service, the privacy policy and the minors' terms (3 kinds) are
+     * agreed. The publisher policy screen takes all three with one agreement, which
+     * setAgreePolicyMobilePrivacy stores as the service and privacy flags.
+     */
+    public static boolean isAgreeAllEula() {
+        return isAgreeMobileServiceEula() && isAgreePrivacyEula();
+    }
+
+    public static boolean isAgreeMobileServiceEula() {
+        return prefs().getBoolean(KEY_AGREE_MOBILE_SERVICE_EULA, false);
+    }
+
+    public static boolean isAgreePrivacyEula() {
+        return prefs().getBoolean(KEY_AGREE_PRIVACY_EULA, false);
+    }
+
+    /** Stores the publisher policy agreement (or its withdrawal) for service and privacy alike. */
+    public static void setAgreePolicyMobilePrivacy(boolean agree) {
+        prefs().edit()
+                .putBoolean(KEY_AGREE_MOBILE_SERVICE_EULA, agree)
+                .putBoolean(KEY_AGREE_PRIVACY_EULA, agree)
+                .apply();
+    }
+
+    // ------------------------------------------------------------------ login state
+
+    /** Marks that a login has been made on this device. */
+    public static void setDeviceUsed(boolean used) {
+        prefs().edit().putBoolean(KEY_DEVICE_USED, used).apply();
+    }
+
+    /** Stores a login provider value, e.g. "snsOAuthProvider" -> "guest". */
+    public static void setSnsOAuthProvider(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public static void removeSnsOAuthProvider(String key) {
+        prefs().edit().remove(key).apply();
+    }
+
+    // ------------------------------------------------------------------ alarms and purchases
+
+    public static void registerAlarm(Context ctx, int alarmId, long afterSeconds, String jsonMessage) {
+        throw new UnsupportedOperationException("Utility.registerAlarm: issue 7 (push and alarms)");
+    }
+
+    public static void cancelAlarm(int alarmId) {
+        throw new UnsupportedOperationException("Utility.cancelAlarm: issue 7 (push and alarms)");
+    }
+
+    public static void checkUnfinishedTransaction() {
+        throw new UnsupportedOperationException("Utility.checkUnfinishedTransaction: issue 6 (purchases)");
+    }
+
+    public static void checkUnfinishedTransaction(PPCallback callback) {
+        throw new UnsupportedOperationException("Utility.checkUnfinishedTransaction: issue 6 (purchases)");
+    }
+
+    // ------------------------------------------------------------------ device
+
+    public static void vibrate(long ms) {
+        PPDeviceUtil.vibrate(PPCore.getInstance().getCtx(), ms);
+    }
+
+    // ------------------------------------------------------------------ properties
+
+    /**
+     * The top-level entries of a JSON object, values as JSONObject gives them. A null, empty or
+     * invalid string gives an empty map.
+     */
+    public static Map<String, Object> convertJSONStrimg(String json) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        if (TextUtils.isEmpty(json)) {
+            return map;
+        }
+        try {
+            JSONObject jobj = new JSONObject(json);
+            Iterator<String> keys = jobj.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(key, jobj.get(key));
+            }
+        } catch (JSONException e) {
+            PPLog.e("pplus", "convertJSONStrimg: not a JSON object: " + json);
+            map.clear();
+        }
+        return map;
+    }
+
+    /**
+     * Turns the numbers that PPProperties documents into the enums setPropertiesToCore expects,
+     * for target_server, log_level, android_screen_orientation, android_csboard_orientation,
+     * android_target_market and external_platform_code. Any other key, or a number PPProperties
+     * does not document, returns the value unchanged.
+     */
+    public static Object checkEnumProperties(String key, Object value) {
+        if ("target_server".equals(key)) {
+            switch (((Number) value).intValue()) {
+                case PPProperties.PPTargetServer.DEV: return PPConfig.ApiServer.DEV;
+                case PPProperties.PPTargetServer.QA: return PPConfig.ApiServer.QA;
+                case PPProperties.PPTargetServer.REAL: return PPConfig.ApiServer.REAL;
+                case PPProperties.PPTargetServer.NEON_QA: return PPConfig.ApiServer.NEON_QA;
+                case PPProperties.PPTargetServer.NEON_REAL: return PPConfig.ApiServer.NEON_REAL;
+                default: return value;
+            }
+        }
+        if ("log_level".equals(key)) {
+            switch (((Number) value).intValue()) {
+                case PPProperties.PPLogLevel.DEBUG: return LogLevel.DEBUG;
+                case PPProperties.PPLogLevel.ERROR: return LogLevel.ERROR;
+                default: return value;
+            }
+        }
+        if ("android_screen_orientation".equals(key) || "android_csboard_orientation".equals(key)) {
+            switch (((Number) value).intValue()) {
+                case PPProperties.PPAndroidScreenOrientation.LANDSCAPE: return PPConfig.ScreenOrientation.LANDSCAPE;
+                case PPProperties.PPAndroidScreenOrientation.PORTRAIT: return PPConfig.ScreenOrientation.PORTRAIT;
+                case PPProperties.PPAndroidScreenOrientation.SENSOR_LANDSCAPE: return PPConfig.ScreenOrientation.SENSOR_LANDSCAPE;
+                default: return value;
+            }
+        }
+        if ("android_target_market".equals(key)) {
+            switch (((Number) value).intValue()) {
+                case PPProperties.PPAndroidTargetMarket.GOOGLEPLAY: return PPConfig.PG.GOOGLEPLAY;
+                case PPProperties.PPAndroidTargetMarket.TSTORE: return PPConfig.PG.TSTORE;
+                case PPProperties.PPAndroidTargetMarket.NSTORE: return PPConfig.PG.NSTORE;
+                case PPProperties.PPAndroidTargetMarket.ONESTORE: return PPConfig.PG.ONESTORE;
+                default: return value;
+            }
+        }
+        if ("external_platform_code".equals(key)) {
+            switch (((Number) value).intValue()) {
+                case PPProperties.PPPlatformCode.KAKAO: return PlatformCode.KAKAO;
+                case PPProperties.PPPlatformCode.T_GAME_CENTER: return PlatformCode.T_GAME_CENTER;
+                case PPProperties.PPPlatformCode.DAUM: return PlatformCode.DAUM;
+                case PPProperties.PPPlatformCode.NAVER: return PlatformCode.NAVER;
+                case PPProperties.PPPlatformCode.BAND: return PlatformCode.BAND;
+                default: return value;
+            }
+        }
+        return value;
+    }
+
+    // ------------------------------------------------------------------ screens
+
+    /**
+     * True when the SDK has been initialized (PPImpl and PPCore with a context). With
+     * requireLogin, a member must also be logged in, as purchases need.
+     */
+    public static boolean checkValidInstance(boolean requireLogin) {
+        try {
+            if (PPImpl.getInstanceIfValid() == null) {
+                return false;
+            }
+            PPCore core = PPCore.getInstance();
+            if (core == null || core.getCtx() == null) {
+                return false;
+            }
+            return !requireLogin || core.isLoggedIn();
+        } catch (Exception e) {
+            PPLog.w("pplus", "checkValidInstance: " + e);
+            return false;
+        }
+    }
+
+    /**
+     * Tells of the page's certificate error. Continue (BUTTON_POSITIVE) and cancel
+     * (BUTTON_NEGATIVE) both call the listener, which proceeds or cancels the load. Back does not
+     * close the dialog, so the listener always gets an answer.
+     */
+    public static void showSSLErrorPopup(Activity activity, SslError error, DialogInterface.OnClickListener listener) {
+        String reason;
+        switch (error.getPrimaryError()) {
+            case SslError.SSL_UNTRUSTED:
+                reason = "The certificate authority is not trusted.";
+                break;
+            case SslError.SSL_EXPIRED:
+                reason = "The certificate has expired.";
+                break;
+            case SslError.SSL_IDMISMATCH:
+                reason = "The certificate does not match the site's host name.";
+                break;
+            case SslError.SSL_NOTYETVALID:
+                reason = "The certificate is not yet valid.";
+                break;
+            case SslError.SSL_DATE_INVALID:
+                reason = "The certificate's date is invalid.";
+                break;
+            default:
+                reason = "The certificate is invalid.";
+                break;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle("Security certificate error")
+                .setMessage(reason + "\nDo you want to continue anyway?")
+                .setPositiveButton("Continue", listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .setCancelable(false)
+                .show();
+    }
+
+    /** Stops the WebView, clears its history and cache, removes it from its parent and destroys it. */
+    public static void clearWebView(WebView webView) {
+        if (webView == null) {
+            return;
+        }
+        webView.stopLoading();
+        webView.clearHistory();
+        webView.clearCache(true);
+        ViewParent parent = webView.getParent();
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeView(webView);
+        }
+        webView.destroy();
+    }
+}
