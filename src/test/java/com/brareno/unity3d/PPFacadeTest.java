@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -20,54 +19,14 @@ import com.brareno.core.PPConfig;
 import com.brareno.core.internal.PPCore;
 import com.brareno.ui.PPImpl;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Unity's part: it creates PPFacade, initializes it with its activity and reads what comes back
- * through UnityPlayer.UnitySendMessage (printed by the stand-in).
- */
-@RunWith(RobolectricTestRunner.class)
-public class PPFacadeTest {
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream originalOut;
-    private Activity activity;
-    private PPFacade facade;
-
-    @Before
-    public void setUp() {
-        originalOut = System.out;
-        System.setOut(new PrintStream(out, true));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        facade = new PPFacade();
-        facade.initialize(activity);
-    }
-
-    @After
-    public void tearDown() {
-        System.setOut(originalOut);
-    }
-
-    private List<String> unityMessages() {
-        List<String> messages = new ArrayList<String>();
-        for (String line : out.toString().split("\n")) {
-            if (line.startsWith("UnitySendMessage BrareNo OnEvent2 "))
-                messages.add(line.substring("UnitySendMessage BrareNo OnEvent2 ".length()));
-        }
-        return messages;
-    }
+public class PPFacadeTest extends UnityHostTest {
 
     @Test
     public void setPropertiesConfiguresCoreAndShowsEnvironmentToast() {

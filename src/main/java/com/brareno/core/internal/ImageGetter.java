@@ -2,25 +2,49 @@ package com.brareno.core.internal;
 
 import android.graphics.Bitmap;
 
+import com.brareno.core.ApiCallback;
 import com.brareno.core.internal.model.ImageCallbackAdapter;
+import com.brareno.core.internal.request.UrlFileGetRequest;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Downloads images from urls and scales them.
+ * Downloads images from urls through the request layer, keeps them by url, and scales them.
  */
 public class ImageGetter {
+
+    private static final Map<String, Bitmap> images = new ConcurrentHashMap<String, Bitmap>();
 
     private ImageGetter() {
     }
 
     /**
-     * Loads the image at the url and tells the callback: onLoad with the bitmap, or onError.
+     * Loads the image at the url and tells the callback on the main handler: onLoad with the
+     * bitmap, or onError. Every image loaded is kept.
      *
      * @param callback told of the result
      * @param url      the image url
      * @param useCache true to use an image loaded before from the same url
      */
-    public static void getImage(ImageCallbackAdapter callback, String url, boolean useCache) {
-        throw new UnsupportedOperationException("ImageGetter.getImage: issue 3 (request layer)");
+    public static void getImage(final ImageCallbackAdapter callback, final String url, boolean useCache) {
+        Bitmap kept = useCache ? images.get(url) : null;
+        if (kept != null) {
+            callback.onLoad(kept);
+            return;
+        }
+        PPCore.getInstance().execute(new UrlFileGetRequest(url), null, new ApiCallback<Bitmap>() {
+            @Override
+            public void onSuccess(Bitmap image) {
+                images.put(url, image);
+                callback.onLoad(image);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.onError(e);
+            }
+        });
     }
 
     /**
@@ -32,6 +56,7 @@ public class ImageGetter {
      * @return the scaled bitmap
      */
     public static Bitmap resize(Bitmap src, Bitmap.Config config, int[] size) {
-        throw new UnsupportedOperationException("ImageGetter.resize: issue 3 (request layer)");
+        Bitmap scaled = Bitmap.createScaledBitmap(src, size[0], size[1], true);
+        return config == null || scaled.getConfig() == config ? scaled : scaled.copy(config, false);
     }
 }

@@ -1,25 +1,45 @@
 package com.brareno.core.internal;
 
+import android.content.ContentUris;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
+import android.provider.ContactsContract;
+import android.text.TextUtils;
 
 import com.brareno.base.PPBase;
+import com.brareno.base.util.PPStreamUtil;
 import com.brareno.core.ApiCallback;
 import com.brareno.core.LogLevel;
 import com.brareno.core.PPConfig;
 import com.brareno.core.PPStatusListener;
 import com.brareno.core.PlatformCode;
 import com.brareno.core.internal.model.RegisterTokenResult;
+import com.brareno.core.internal.request.ApiRequest;
+import com.brareno.core.internal.request.CustomUrlRequest;
+import com.brareno.core.internal.request.HttpMethod;
+import com.brareno.core.internal.request.RequestProcessor;
+import com.brareno.core.internal.request.UrlRequest;
+import com.brareno.core.internal.request.dto.ApiAuthType;
+import com.brareno.core.internal.task.ServerRequestThread;
+import com.brareno.core.internal.util.PPLog;
+import com.brareno.core.internal.util.Util;
 import com.brareno.core.model.Member;
 import com.brareno.core.model.YN;
 import com.brareno.device.PPDevice;
 import com.brareno.device.util.PPDeviceUtil;
 import com.brareno.ui.internal.GoogleAdidTask;
 
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -27,8 +47,6 @@ import org.json.JSONObject;
  * external platform session, and the calls to the platform server.
  */
 public class PPCore {
-    private static final String SERVER_CALLS = "platform server calls: issue 3 (PPCore's server calls and the request layer)";
-
     private static PPCore instance;
     private static int requestTimeout = 15000;
 
@@ -36,6 +54,7 @@ public class PPCore {
     private final Handler handler;
     private PPConfig config;
     private PPStatusListener statusListener;
+    private RequestProcessor processor;
 
     private Member loginMember;
     private String accessToken;
@@ -92,8 +111,17 @@ public class PPCore {
         return config;
     }
 
+    /**
+     * The requests go to the config's target server; for DEV with a develop_env_server_host, to
+     * that host, port and url prefix.
+     */
     public void setConfig(PPConfig config) {
         this.config = config;
+        PPConfig.OptionalConfig op = config.optionalConfig;
+        if (config.targetServer == PPConfig.ApiServer.DEV && !TextUtils.isEmpty(op.developEnvServerHost))
+            processor = new RequestProcessor(op.developEnvServerHost, op.developEnvUrlPrefix, op.developEnvServerPort);
+        else
+            processor = new RequestProcessor(config.targetServer);
         PPDevice.setShareUdid(config.optionalConfig.shareUdid);
     }
 
@@ -193,72 +221,276 @@ public class PPCore {
 
     // ---- platform server calls ----
 
-    public void request(String path, Map<String, Object> params, String method, boolean requireAccessToken,
-                        String extraInfo, ApiCallback<String> callback) {
-        throw new UnsupportedOperationException("request, " + SERVER_CALLS);
+    /**
+     * Runs the request on its own thread and hands the result, or the failure, to the callback on
+     * the main handler.
+     */
+    public <T> void execute(final UrlRequest<T, ?> req, final Map<String, Object> params, final ApiCallback<T> callback) {
+        final RequestProcessor processor = this.processor;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final T result = processor.execV2(req, params);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(result);
+                        }
+                    });
+                } catch (final Throwable e) {
+                    PPLog.w("pplus_network", "request failed: " + req + " " + e);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(e);
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
-    public void checkOldMember(ApiCallback<String> callback, String memberId, String memberPw) {
-        throw new UnsupportedOperationException("checkOldMember, " + SERVER_CALLS);
+    private static Map<String, Object> agreements(String sdkVersion, boolean agreeService, boolean agreePrivacy,
+                                                  boolean agreeAd, boolean agreeAdNight) {
+        return Util.<String, Object>newMap("sdk_version", sdkVersion, "agree_service", agreeService,
+                "agree_privacy", agreePrivacy, "agree_ad", agreeAd, "agree_ad_night", agreeAdNight);
+    }
+
+    /**
+     * A login keeps the member, its access token and the login answer's value, which holds
+     * access_token and is what onLogin carries.
+     */
+    private void login(String path, Map<String, Object> params, ApiCallback<Member> callback) {
+        execute(new ApiRequest<Member>(path, HttpMethod.POST, ApiAuthType.APP_AUTH) {
+            @Override
+            public Member handleResponse(JSONObject answer) throws JSONException {
+                JSONObject value = answer.getJSONObject("value");
+                jsonLoginResult = value.toString();
+                accessToken = value.getString("access_token");
+                loginMember = new Member(value);
+                return loginMember;
+            }
+        }, params, callback);
     }
 
     public void loginByGuest_share(ApiCallback<Member> callback, String sdkVersion, boolean agreeService,
                                    boolean agreePrivacy, boolean agreeAd, boolean agreeAdNight) {
-        throw new UnsupportedOperationException("loginByGuest_share, " + SERVER_CALLS);
+        Map<String, Object> params = agreements(sdkVersion, agreeService, agreePrivacy, agreeAd, agreeAdNight);
+        params.put("udid", PPDevice.getUdid_share());
+        login("/members/login/guest", params, callback);
     }
 
+    /**
+     * The DMQ variant also sends the udid the old DMQ SDK used, so its member is found again.
+     */
     public void loginByGuest_share_tq(ApiCallback<Member> callback, String sdkVersion, boolean agreeService,
                                       boolean agreePrivacy, boolean agreeAd, boolean agreeAdNight) {
-        throw new UnsupportedOperationException("loginByGuest_share_tq, " + SERVER_CALLS);
+        Map<String, Object> params = agreements(sdkVersion, agreeService, agreePrivacy, agreeAd, agreeAdNight);
+        params.put("udid", PPDevice.getUdid_share());
+        params.put("old_udid", PPDevice.getUdid_forDmq());
+        login("/members/login/guest", params, callback);
     }
 
     public void loginByProviderSns(ApiCallback<Member> callback, String sdkVersion, String provider, String accessToken,
                                    String snsUserSrl, String accessTokenSecret, boolean agreeService,
                                    boolean agreePrivacy, boolean agreeAd, boolean agreeAdNight) {
-        throw new UnsupportedOperationException("loginByProviderSns, " + SERVER_CALLS);
+        Map<String, Object> params = agreements(sdkVersion, agreeService, agreePrivacy, agreeAd, agreeAdNight);
+        params.put("udid", PPDevice.getUdid_providerSNSlogin());
+        params.put("provider", provider);
+        params.put("provider_access_token", accessToken);
+        params.put("sns_user_srl", snsUserSrl);
+        params.put("access_token_secret", accessTokenSecret);
+        login("/members/login/sns", params, callback);
     }
 
-    public void logoutWithGooglePlay(ApiCallback<Boolean> callback) {
-        throw new UnsupportedOperationException("logoutWithGooglePlay, " + SERVER_CALLS);
+    /**
+     * The login of the game-play screens: the signed-in player's id; oldUdid is the DMQ udid, or
+     * null.
+     */
+    public void loginByGamePlayId(ApiCallback<Member> callback, String sdkVersion, String gamePlayId, String oldUdid,
+                                  boolean agreeService, boolean agreePrivacy, boolean agreeAd, boolean agreeAdNight) {
+        Map<String, Object> params = agreements(sdkVersion, agreeService, agreePrivacy, agreeAd, agreeAdNight);
+        params.put("udid", PPDevice.getUdid_share());
+        params.put("game_play_id", gamePlayId);
+        if (oldUdid != null)
+            params.put("old_udid", oldUdid);
+        login("/members/login/gameplay", params, callback);
+    }
+
+    /**
+     * The login state is dropped when the server answers, whatever it answers.
+     */
+    public void logoutWithGooglePlay(final ApiCallback<Boolean> callback) {
+        execute(new ApiRequest<Boolean>("/members/logout", HttpMethod.POST, ApiAuthType.TOKEN_AUTH) {
+            @Override
+            public Boolean handleResponse(JSONObject answer) {
+                return true;
+            }
+        }, null, new ApiCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                dropLogin();
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                dropLogin();
+                callback.onError(e);
+            }
+        });
+    }
+
+    private void dropLogin() {
+        loginMember = null;
+        accessToken = null;
+        jsonLoginResult = null;
+    }
+
+    /**
+     * The answer's value, as JSON text.
+     */
+    private void callForValue(String path, HttpMethod method, ApiAuthType authType, Map<String, Object> params,
+                              ApiCallback<String> callback) {
+        execute(new ApiRequest<String>(path, method, authType) {
+            @Override
+            public String handleResponse(JSONObject answer) {
+                return String.valueOf(answer.opt("value"));
+            }
+        }, params, callback);
+    }
+
+    public void checkOldMember(ApiCallback<String> callback, String memberId, String memberPw) {
+        callForValue("/members/old/check", HttpMethod.POST, ApiAuthType.APP_AUTH,
+                Util.<String, Object>newMap("member_id", memberId, "member_pw", memberPw), callback);
+    }
+
+    /**
+     * The pass-through call of PP.request: any path, with the app's credentials or, when asked,
+     * the member's access token. The caller gets the whole answer.
+     */
+    public void request(String path, Map<String, Object> params, String method, boolean requireAccessToken,
+                        String extraInfo, ApiCallback<String> callback) {
+        execute(new CustomUrlRequest(path, HttpMethod.valueOf(method.toUpperCase()),
+                requireAccessToken ? ApiAuthType.TOKEN_AUTH : ApiAuthType.APP_AUTH), params, callback);
     }
 
     public void setPushAllow(ApiCallback<String> callback, boolean allow) {
-        throw new UnsupportedOperationException("setPushAllow, " + SERVER_CALLS);
+        callForValue("/members/push", HttpMethod.PUT, ApiAuthType.TOKEN_AUTH, Util.<String, Object>newMap("allow", allow),
+                callback);
     }
 
+    /**
+     * Registers the device's push token for the member; the answer tells whether the member
+     * allows push.
+     */
     public void registerGCM(String regId, boolean allow, ApiCallback<RegisterTokenResult> callback) {
-        throw new UnsupportedOperationException("registerGCM, " + SERVER_CALLS);
+        execute(new ApiRequest<RegisterTokenResult>("/members/push/token", HttpMethod.POST, ApiAuthType.TOKEN_AUTH) {
+            @Override
+            public RegisterTokenResult handleResponse(JSONObject answer) throws JSONException {
+                return new RegisterTokenResult("Y".equals(answer.getJSONObject("value").getString("c2dm_notification_yn")));
+            }
+        }, Util.<String, Object>newMap("token", regId, "allow", allow), callback);
     }
 
     public void setpushgroup(ApiCallback<String> callback, String accessToken, String locale, String group) {
-        throw new UnsupportedOperationException("setpushgroup, " + SERVER_CALLS);
+        callForValue("/members/push/group", HttpMethod.POST, ApiAuthType.TOKEN_AUTH,
+                Util.<String, Object>newMap("locale", locale, "group", group), callback);
     }
 
     public void getpushgroup(ApiCallback<JSONObject> callback, String accessToken) {
-        throw new UnsupportedOperationException("getpushgroup, " + SERVER_CALLS);
+        execute(new ApiRequest<JSONObject>("/members/push/group", HttpMethod.GET, ApiAuthType.TOKEN_AUTH) {
+            @Override
+            public JSONObject handleResponse(JSONObject answer) throws JSONException {
+                return answer.getJSONObject("value");
+            }
+        }, null, callback);
     }
 
     public void setAdvertisePolicy(boolean adTerm, boolean adNight, ApiCallback<Boolean> callback) {
-        throw new UnsupportedOperationException("setAdvertisePolicy, " + SERVER_CALLS);
+        execute(new ApiRequest<Boolean>("/members/advertise", HttpMethod.PUT, ApiAuthType.TOKEN_AUTH) {
+            @Override
+            public Boolean handleResponse(JSONObject answer) {
+                return true;
+            }
+        }, Util.<String, Object>newMap("ad_term", adTerm, "ad_night", adNight), callback);
     }
 
+    /**
+     * The packages of the tools that crack apps, as the platform lists them.
+     */
     public void listCrackApps(ApiCallback<List<String>> callback) {
-        throw new UnsupportedOperationException("listCrackApps, " + SERVER_CALLS);
+        execute(new ApiRequest<List<String>>("/apps/crack", HttpMethod.GET, ApiAuthType.APP_AUTH) {
+            @Override
+            public List<String> handleResponse(JSONObject answer) throws JSONException {
+                JSONArray array = answer.getJSONArray("value");
+                List<String> apps = new ArrayList<String>();
+                for (int i = 0; i < array.length(); i++)
+                    apps.add(array.getString(i));
+                return apps;
+            }
+        }, null, callback);
     }
 
     public void sendReferrer(String referrer, String timestamp, ApiCallback<String> callback) {
-        throw new UnsupportedOperationException("sendReferrer, " + SERVER_CALLS);
+        callForValue("/members/analytics/install-referrer", HttpMethod.POST, ApiAuthType.APP_AUTH,
+                Util.<String, Object>newMap("referrer", referrer, "timestamp", timestamp, "udid", getUdid()), callback);
     }
 
+    /**
+     * Sends the device's contacts, name and number each, for the member; returns how many were
+     * read, and the callback gets how many the server took.
+     */
     public long exportContacts(ApiCallback<Long> callback) {
-        throw new UnsupportedOperationException("exportContacts, " + SERVER_CALLS);
+        JSONArray contacts = new JSONArray();
+        Cursor cursor = ctx.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
+                null, null, null);
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    JSONArray contact = new JSONArray();
+                    contact.put(cursor.getString(0));
+                    contact.put(cursor.getString(1));
+                    contacts.put(contact);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        execute(new ApiRequest<Long>("/members/contacts", HttpMethod.POST, ApiAuthType.TOKEN_AUTH) {
+            @Override
+            public Long handleResponse(JSONObject answer) {
+                return answer.optLong("value");
+            }
+        }, Util.<String, Object>newMap("contacts", contacts.toString()), callback);
+        return contacts.length();
     }
 
+    /**
+     * The photo of the device's contact with that id, or null when it has none.
+     */
     public Bitmap getContactsProfileImage(String profileImageId) {
-        throw new UnsupportedOperationException("getContactsProfileImage, " + SERVER_CALLS);
+        Uri contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(profileImageId));
+        InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(ctx.getContentResolver(), contact);
+        try {
+            return in == null ? null : BitmapFactory.decodeStream(in);
+        } finally {
+            PPStreamUtil.closeQuietly(in);
+        }
     }
 
+    /**
+     * Posts one log event as JSON to the platform's log collector, on its own thread.
+     */
     public void executeGraylog(int level, String tag, String message, Map<String, Object> extra) {
-        throw new UnsupportedOperationException("executeGraylog, " + SERVER_CALLS);
+        RequestProcessor.ApiHost host = RequestProcessor.ApiHost.getHostByApiServer(config.targetServer);
+        Map<String, Object> event = Util.<String, Object>newMap("level", level, "tag", tag, "message", message,
+                "app_id", config.appId, "member_id", getMemerId());
+        if (extra != null)
+            event.putAll(extra);
+        String url = "http://" + host.host + ":" + host.port + host.urlPrefix + "/logs/graylog";
+        new ServerRequestThread(url, new JSONObject(event).toString()).start();
     }
 }

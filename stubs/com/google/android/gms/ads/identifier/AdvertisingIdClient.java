@@ -1,7 +1,6 @@
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -11,9 +10,10 @@ import java.util.UUID;
 
 /**
  * Stand-in for Google Play services' advertising id (an ad service, not rebuilt here). The device
- * gets one random id, kept in its preferences; ad tracking is not limited.
+ * (this process) has one random id; ad tracking is not limited.
  */
 public class AdvertisingIdClient {
+    private static final String DEVICE_ID = UUID.randomUUID().toString();
 
     public static class Info {
         private final String id;
@@ -35,12 +35,6 @@ public class AdvertisingIdClient {
 
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
-        SharedPreferences pref = context.getSharedPreferences("advertising_id_stand_in", Context.MODE_PRIVATE);
-        String id = pref.getString("id", null);
-        if (id == null) {
-            id = UUID.randomUUID().toString();
-            pref.edit().putString("id", id).commit();
-        }
-        return new Info(id, false);
+        return new Info(DEVICE_ID, false);
     }
 }

@@ -16,9 +16,8 @@ public abstract class CompositeUrlRequest<Result, Response> extends UrlRequest<R
     }
 
     /**
-     * Composes the given parameters, in place, into the parameters this request sends.
+     * Composes the given parameters, in place, into the parameters this request sends; each kind of
+     * composite request has its own form.
      */
-    public void makeCompositeReqParam(Map<String, Object> params) {
-        throw new UnsupportedOperationException("CompositeUrlRequest.makeCompositeReqParam: issue 3 (request layer)");
-    }
+    public abstract void makeCompositeReqParam(Map<String, Object> params);
 }

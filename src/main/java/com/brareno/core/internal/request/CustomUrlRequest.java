@@ -2,13 +2,20 @@ package com.brareno.core.internal.request;
 
 import com.brareno.core.internal.request.dto.ApiAuthType;
 
-/**
- * A request that also sends the salted secure id in the cp-ud header.
- */
-public abstract class CustomUrlRequest<Result, Response> extends UrlRequest<Result, Response> {
+import org.json.JSONObject;
 
-    protected CustomUrlRequest(String rawUrl, HttpMethod method, ApiAuthType authType, RequestScheme scheme,
-                               boolean staticRequest, boolean externalRequest) {
-        super(rawUrl, method, authType, scheme, staticRequest, externalRequest);
+/**
+ * A pass-through call to any path of the platform's API; the caller gets the whole answer as
+ * JSON text. It also sends the salted secure id in the cp-ud header.
+ */
+public class CustomUrlRequest extends ApiRequest<String> {
+
+    public CustomUrlRequest(String rawUrl, HttpMethod method, ApiAuthType authType) {
+        super(rawUrl, method, authType);
+    }
+
+    @Override
+    public String handleResponse(JSONObject answer) {
+        return answer.toString();
     }
 }
