@@ -1,0 +1,272 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.brareno.core.PPCallback;
+import com.brareno.ui.PP;
+import com.brareno.ui.PPImpl;
+import com.brareno.unity3d.PPFacade;
+import com.unity3d.player.UnityPlayer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ContactsProvider;
+import standin.PlatformServer;
+
+/**
+ * Plays Unity's part for the SDK, and the Android system's part for the screens it opens, with
+ * Robolectric as the Android host and the platform server stand-in on a free localhost port.
+ * Reads Unity's calls from standard input, one a line: {@code <method> <arg> ...} calls the
+ * PPFacade method of that name and arity, {@code pp.<method> ...} the PP interface; then
+ * {@code screen}, {@code tap <view id name | positive | negative>}, {@code back},
+ * {@code link <url>}, {@code contact <name> <number>}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityStart {
+    private static final Pattern WORD = Pattern.compile("'([^']*)'|\"((?:[^\"\\\\]|\\\\.)*)\"|(\\S+)");
+
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+    private final PPFacade facade = new PPFacade();
+    private long printed;
+
+    public static void main(String[] args) throws Exception {
+        PlatformServer server = PlatformServer.start(0, new File("stubs/standin/platform-seed.properties"));
+        // the session runs in Robolectric's sandbox, which has its own copy of this class
+        System.setProperty("platform.port", String.valueOf(server.getPort()));
+        System.out.println("platform server stand-in on localhost:" + server.getPort());
+        Result result = JUnitCore.runClasses(UnityStart.class);
+        for (org.junit.runner.notification.Failure failure : result.getFailures())
+            System.out.println(failure.getTrace());
+        server.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void session() throws Exception {
+        final PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                printed++;
+                console.write(b);
+            }
+        }, true));
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        ActivityController<Activity> player = Robolectric.buildActivity(Activity.class).setup();
+        screens.add(player);
+        UnityPlayer.currentActivity = player.get();
+
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            List<String> words = new ArrayList<String>();
+            Matcher m = WORD.matcher(line);
+            while (m.find())
+                words.add(m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2).replace("\\\"", "\"") : m.group(3));
+            if (words.isEmpty())
+                continue;
+            try {
+                command(words.get(0), words.subList(1, words.size()));
+            } catch (Throwable e) {
+                System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
+            }
+            settle();
+        }
+    }
+
+    private Activity top() {
+        return screens.get(screens.size() - 1).get();
+    }
+
+    private void command(String name, List<String> args) throws Exception {
+        if (name.equals("screen")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            System.out.println("screen " + top().getClass().getName());
+            print(top().getWindow().getDecorView());
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("dialog");
+                print(dialog.getWindow().getDecorView());
+            }
+        } else if (name.equals("tap")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (args.get(0).equals("positive") || args.get(0).equals("negative"))
+                ((AlertDialog) dialog).getButton(args.get(0).equals("positive")
+                        ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+            else
+                find(top().getWindow().getDecorView(), args.get(0)).performClick();
+        } else if (name.equals("back")) {
+            top().onBackPressed();
+        } else if (name.equals("link")) {
+            WebView web = (WebView) find(top().getWindow().getDecorView(), null);
+            if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, args.get(0)))
+                web.loadUrl(args.get(0));
+        } else if (name.equals("contact")) {
+            ContentValues row = new ContentValues();
+            row.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, args.get(0));
+            row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, args.get(1));
+            top().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, row);
+        } else if (name.startsWith("pp.")) {
+            call(PP.class, PPImpl.getInstanceIfValid(), name.substring(3), args);
+        } else {
+            call(PPFacade.class, facade, name, args);
+            if (name.equals("initialize")) {
+                String point = "{\"target_server\":0,\"develop_env_server_host\":\"localhost\",\"develop_env_server_port\":"
+                        + System.getProperty("platform.port") + "}";
+                System.out.println("setProperties " + point);
+                call(PPFacade.class, facade, "setProperties", List.of(point));
+            }
+        }
+    }
+
+    /**
+     * Calls the method of that name whose parameters, Activity and PPCallback aside, match the
+     * words in number, as Unity calls by name; each word becomes the parameter's type.
+     */
+    private void call(Class<?> type, Object target, String name, List<String> words) throws Exception {
+        for (Method method : type.getDeclaredMethods()) {
+            if (!method.getName().equals(name))
+                continue;
+            List<Object> args = new ArrayList<Object>();
+            int word = 0;
+            for (Class<?> p : method.getParameterTypes()) {
+                if (p == Activity.class) {
+                    args.add(top());
+                } else if (p == PPCallback.class) {
+                    args.add(new PPCallback() {
+                        public void onSuccess(String json) {
+                            System.out.println("onSuccess " + json);
+                        }
+
+                        public void onError(String json) {
+                            System.out.println("onError " + json);
+                        }
+                    });
+                } else if (word < words.size()) {
+                    String w = words.get(word++);
+                    args.add(p == boolean.class ? Boolean.parseBoolean(w) : p == int.class ? Integer.parseInt(w)
+                            : p == long.class ? Long.parseLong(w) : p == String[].class ? w.split(",") : w);
+                } else {
+                    word = -1;
+                    break;
+                }
+            }
+            if (word != words.size())
+                continue;
+            method.setAccessible(true);
+            Object result = method.invoke(target, args.toArray());
+            if (method.getReturnType() != void.class)
+                System.out.println("-> " + result);
+            return;
+        }
+        System.out.println("no method " + name + " with " + words.size() + " arguments");
+    }
+
+    /**
+     * Runs the main looper, its clock along with real time, and plays the system's part for the
+     * screens: a started activity is created, a finished one destroyed. Ends when nothing has
+     * been printed or started for half a second, or after ten seconds.
+     */
+    private void settle() throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        long lastPrinted = printed;
+        for (long end = quietSince + 10000; System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) {
+                try {
+                    screens.add(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                            .asSubclass(Activity.class), started).setup());
+                } catch (Throwable e) {
+                    System.out.println("screen " + started.getComponent().getClassName() + " failed: " + e);
+                }
+                quietSince = System.currentTimeMillis();
+            }
+            for (int i = screens.size() - 1; i > 0; i--) {
+                if (screens.get(i).get().isFinishing()) {
+                    screens.remove(i).pause().stop().destroy();
+                    quietSince = System.currentTimeMillis();
+                }
+            }
+            if (printed != lastPrinted) {
+                lastPrinted = printed;
+                quietSince = System.currentTimeMillis();
+            }
+            if (System.currentTimeMillis() - quietSince > 500)
+                return;
+        }
+    }
+
+    /**
+     * The view with that id name, or with a null name the first WebView.
+     */
+    private static View find(View view, String idName) {
+        if (idName == null ? view instanceof WebView : view.getId() > 0 && idName.equals(idName(view)))
+            return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), idName);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return String.valueOf(view.getId());
+        }
+    }
+
+    /**
+     * The visible texts and button labels, and a web view's page, with their view ids.
+     */
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof WebView)
+            System.out.println("  web " + idName(view) + " " + shadowOf((WebView) view).getLastLoadedUrl());
+        else if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            System.out.println("  " + (view instanceof Button ? "button " : "text ")
+                    + (view.getId() > 0 ? idName(view) + " " : "") + ((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                print(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}
