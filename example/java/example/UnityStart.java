@@ -19,6 +19,7 @@ import com.brareno.core.PPCallback;
 import com.brareno.ui.PP;
 import com.brareno.ui.PPImpl;
 import com.brareno.unity3d.PPFacade;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
@@ -52,7 +53,8 @@ import standin.PlatformServer;
  * Reads Unity's calls from standard input, one a line: {@code <method> <arg> ...} calls the
  * PPFacade method of that name and arity, {@code pp.<method> ...} the PP interface; then
  * {@code screen}, {@code tap <view id name | positive | negative>}, {@code back},
- * {@code link <url>}, {@code contact <name> <number>}.
+ * {@code link <url>}, {@code player <id>} (the Play Games player signed in on the device),
+ * {@code contact <name> <number>}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityStart {
@@ -115,7 +117,7 @@ public class UnityStart {
             Dialog dialog = ShadowDialog.getLatestDialog();
             System.out.println("screen " + top().getClass().getName());
             print(top().getWindow().getDecorView());
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == top()) {
                 System.out.println("dialog");
                 print(dialog.getWindow().getDecorView());
             }
@@ -132,6 +134,8 @@ public class UnityStart {
             WebView web = (WebView) find(top().getWindow().getDecorView(), null);
             if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, args.get(0)))
                 web.loadUrl(args.get(0));
+        } else if (name.equals("player")) {
+            GoogleSignIn.setSignedInPlayer(args.get(0));
         } else if (name.equals("contact")) {
             ContentValues row = new ContentValues();
             row.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, args.get(0));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -16,55 +15,23 @@ import android.os.Process;
 import android.provider.ContactsContract;
 
 import com.brareno.core.internal.PPCore;
-import com.brareno.ui.PP;
-import com.brareno.ui.PPImpl;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ContactsProvider;
-import standin.PlatformServer;
 
 /**
  * The jobs that talk to the platform server, against its stand-in on localhost.
  */
-public class PlatformJobsTest extends UnityHostTest {
-    private PlatformServer server;
-    private PP pp;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PlatformServer.start(0, new File("stubs/standin/platform-seed.properties"));
-        pointAt(server.getPort());
-        pp = PPImpl.getInstanceIfValid();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void pointAt(int port) {
-        facade.setProperties("{\"app_id\":1001,\"app_key\":\"k\",\"app_secret\":\"s\",\"target_server\":0,"
-                + "\"develop_env_server_host\":\"localhost\",\"develop_env_server_port\":" + port + "}");
-    }
-
-    private JSONObject login() throws Exception {
-        Answer answer = new Answer();
-        pp.loginByGuest_share(activity, answer);
-        await(answer);
-        return new JSONObject(answer.success).getJSONObject("value");
-    }
+public class PlatformJobsTest extends PlatformHostTest {
 
     @Test
     public void guestLoginThenLogout() throws Exception {

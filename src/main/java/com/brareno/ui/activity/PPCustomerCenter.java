@@ -279,7 +279,7 @@ public class PPCustomerCenter extends PPBaseActivity {
             if (apiHost.host.equals("dev.portal.example")) {
                 url = "http://dev.www.portal.example";
             } else {
-                url = apiHost.host + ":" + apiHost.port + "/matrix/www";
+                url = "http://" + apiHost.host + ":" + apiHost.port + "/matrix/www";
             }
 
         } else if (targetServer == PPConfig.ApiServer.TQ) {

@@ -1,16 +1,15 @@
 package com.brareno.ui.activity.login;
 
-import android.os.Bundle;
-
-import com.brareno.ui.activity.PPBaseActivity;
+import com.brareno.device.PPDevice;
 
 /**
- * Login screen, DMQ variant.
+ * The game-play login of the DMQ game, which also sends the udid its old SDK used, so the
+ * member of that udid is found again.
  */
-public class GamePlayLogin_DMQ extends PPBaseActivity {
+public class GamePlayLogin_DMQ extends GamePlayLogin {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        throw new UnsupportedOperationException("GamePlayLogin_DMQ.onCreate: issue 5 (screens)");
+    protected String getOldUdid() {
+        return PPDevice.getUdid_forDmq();
     }
 }
