@@ -13,7 +13,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -34,7 +36,9 @@ import org.json.JSONObject;
  * from what it receives, in the platform's envelope {"result_code","result_msg","value"}.
  * Members are made by a guest, SNS or game-play-id login and found again by the same udid or id;
  * token calls check the access_token header. The crack-app list and the old service's members
- * come from a seed file (platform-seed.properties beside this file).
+ * come from a seed file (platform-seed.properties beside this file), and so do the game's
+ * products, with their prices, and the monthly pay limit of a member: a purchase gets a pay id,
+ * is verified against the store's signature (storeSignature) and finished.
  * Start: {@code java standin.PlatformServer <port, 0 for a free one> <seed file>}, or start(...).
  */
 public class PlatformServer implements HttpHandler {
@@ -43,6 +47,9 @@ public class PlatformServer implements HttpHandler {
     static final String ERR_AUTH_MEMBER = "110";
     static final String ERR_AUTH_ACCESS_TOKEN = "120";
     static final String ERR_REQUEST_VALIDATION = "121";
+    static final String ERR_PAY_INVALID_PAY_ID = "20002";
+    static final String ERR_PAY_VERIFY = "20013";
+    static final String ERR_PAY_LIMIT_EXCEED = "20015";
 
     /** A member as the server keeps it. */
     public static class MemberRecord {
@@ -57,6 +64,7 @@ public class PlatformServer implements HttpHandler {
         public boolean adTerm;
         public boolean adNight;
         public int contacts;
+        public long paidThisMonth;
 
         MemberRecord(long memberId, String nickname, String regPath) {
             this.memberId = memberId;
@@ -71,6 +79,11 @@ public class PlatformServer implements HttpHandler {
     private final Map<String, MemberRecord> membersByKey = new HashMap<String, MemberRecord>();
     private final Map<String, MemberRecord> membersByToken = new HashMap<String, MemberRecord>();
     private long nextMemberId = 1001;
+    private final Properties products = new Properties();
+    private final long monthlyPayLimit;
+    /** Pay ids given out: pay id to {member id, product id, price, transaction id or null}. */
+    private final Map<String, Object[]> payments = new HashMap<String, Object[]>();
+    public final List<String> finishedTransactions = Collections.synchronizedList(new ArrayList<String>());
     public final List<Map<String, String>> referrers = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<Map<String, String>> trackingEvents = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
@@ -87,7 +100,10 @@ public class PlatformServer implements HttpHandler {
         for (String key : seed.stringPropertyNames()) {
             if (key.startsWith("old_member."))
                 oldMembers.setProperty(key.substring("old_member.".length()), seed.getProperty(key));
+            if (key.startsWith("product."))
+                products.setProperty(key.substring("product.".length()), seed.getProperty(key));
         }
+        monthlyPayLimit = Long.parseLong(seed.getProperty("monthly_pay_limit", "0"));
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this);
         server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
@@ -218,11 +234,13 @@ public class PlatformServer implements HttpHandler {
         // the calls below are the member's own: the access token must be one the server gave
         MemberRecord member = token == null ? null : membersByToken.get(token);
         boolean memberPath = path.equals("/members/logout") || path.startsWith("/members/push")
-                || path.equals("/members/advertise") || path.equals("/members/contacts");
+                || path.equals("/members/advertise") || path.equals("/members/contacts") || path.startsWith("/payments/");
         if (!memberPath)
             return null;
         if (member == null)
             return new Object[]{ERR_AUTH_ACCESS_TOKEN, "invalid access token"};
+        if (path.startsWith("/payments/"))
+            return payment(path, member, p);
         if (path.equals("/members/logout")) {
             membersByToken.remove(token);
             member.accessToken = null;
@@ -250,6 +268,57 @@ public class PlatformServer implements HttpHandler {
         }
         member.contacts = new JSONArray(p.get("contacts")).length();
         return ok(member.contacts);
+    }
+
+    /**
+     * The store's signature of its purchase data, which the platform checks: the store and the
+     * platform share the key.
+     */
+    public static String storeSignature(String purchaseData) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(("play-store-stand-in:" + purchaseData).getBytes("UTF-8"));
+            return Base64.getEncoder().encodeToString(digest);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A pay id for the product, within the member's monthly pay limit; a verified purchase of it
+     * counts against the limit and gets a transaction id, once.
+     */
+    private Object[] payment(String path, MemberRecord member, Map<String, String> p) throws JSONException {
+        if (path.equals("/payments/pay-id")) {
+            String price = products.getProperty(String.valueOf(p.get("inapp_id")));
+            if (price == null)
+                return new Object[]{ERR_REQUEST_VALIDATION, "unknown product " + p.get("inapp_id")};
+            long remaining = monthlyPayLimit - member.paidThisMonth;
+            if (Long.parseLong(price) > remaining)
+                return new Object[]{ERR_PAY_LIMIT_EXCEED, "monthly pay limit exceeded",
+                        new JSONObject().put("pay_limit", monthlyPayLimit).put("pay_remaining_amount", remaining)};
+            String payId = String.valueOf(7000000 + payments.size() + 1);
+            payments.put(payId, new Object[]{member.memberId, p.get("inapp_id"), Long.parseLong(price), null});
+            return ok(new JSONObject().put("pay_id", payId).put("product_type", "inapp"));
+        }
+        Object[] payment = payments.get(String.valueOf(p.get("pay_id")));
+        if (payment == null || (Long) payment[0] != member.memberId)
+            return new Object[]{ERR_PAY_INVALID_PAY_ID, "invalid pay id"};
+        if (path.equals("/payments/verify")) {
+            JSONObject data = new JSONObject(p.get("purchase_data"));
+            if (!storeSignature(p.get("purchase_data")).equals(p.get("signature"))
+                    || !data.optString("developerPayload").equals(p.get("pay_id"))
+                    || !data.optString("productId").equals(payment[1]))
+                return new Object[]{ERR_PAY_VERIFY, "purchase verification failed"};
+            if (payment[3] == null) {
+                payment[3] = data.getString("orderId");
+                member.paidThisMonth += (Long) payment[2];
+            }
+            return ok(new JSONObject().put("transaction_id", payment[3]));
+        }
+        if (payment[3] == null || !payment[3].equals(p.get("transaction_id")))
+            return new Object[]{ERR_PAY_INVALID_PAY_ID, "no such transaction"};
+        finishedTransactions.add((String) payment[3]);
+        return ok(true);
     }
 
     private MemberRecord findOrCreate(String key, String nickname, String regPath) {

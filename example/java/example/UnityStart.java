@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.ContactsProvider;
 import standin.PlatformServer;
+import standin.PlayStore;
 
 /**
  * Plays Unity's part for the SDK, and the Android system's part for the screens it opens, with
@@ -54,6 +56,7 @@ import standin.PlatformServer;
  * PPFacade method of that name and arity, {@code pp.<method> ...} the PP interface; then
  * {@code screen}, {@code tap <view id name | positive | negative>}, {@code back},
  * {@code link <url>}, {@code player <id>} (the Play Games player signed in on the device),
+ * {@code store <sku> <price> <currency>} (a product in the Play Store's catalog),
  * {@code contact <name> <number>}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,7 @@ public class UnityStart {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
     private final PPFacade facade = new PPFacade();
+    private PlayStore store;
     private long printed;
 
     public static void main(String[] args) throws Exception {
@@ -87,6 +91,10 @@ public class UnityStart {
             }
         }, true));
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        store = new PlayStore(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(PlayStore.BIND_ACTION).setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "PlayStore"), store);
         ActivityController<Activity> player = Robolectric.buildActivity(Activity.class).setup();
         screens.add(player);
         UnityPlayer.currentActivity = player.get();
@@ -134,6 +142,8 @@ public class UnityStart {
             WebView web = (WebView) find(top().getWindow().getDecorView(), null);
             if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, args.get(0)))
                 web.loadUrl(args.get(0));
+        } else if (name.equals("store")) {
+            store.addProduct(args.get(0), "inapp", args.get(1), args.get(2));
         } else if (name.equals("player")) {
             GoogleSignIn.setSignedInPlayer(args.get(0));
         } else if (name.equals("contact")) {
@@ -209,7 +219,13 @@ public class UnityStart {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null) {
+            if (started != null && started.getComponent() == null) {
+                // the store's purchase screen, or an app outside the SDK such as the browser
+                if (PlayStore.BUY_ACTION.equals(started.getAction()))
+                    answerBuy(top(), shadowOf(top()).getLastIntentSenderRequest().requestCode);
+                else
+                    System.out.println("opens " + started.getAction() + " " + started.getData());
+            } else if (started != null) {
                 try {
                     screens.add(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
                             .asSubclass(Activity.class), started).setup());
@@ -230,6 +246,20 @@ public class UnityStart {
             }
             if (System.currentTimeMillis() - quietSince > 500)
                 return;
+        }
+    }
+
+    /**
+     * The store's purchase screen answers the buy: unpaid, as a user who cancels.
+     */
+    private void answerBuy(Activity screen, int requestCode) {
+        try {
+            Intent data = store.completeBuy();
+            Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            result.setAccessible(true);
+            result.invoke(screen, requestCode, Activity.RESULT_CANCELED, data);
+        } catch (Exception e) {
+            System.out.println("buy failed: " + e);
         }
     }
 

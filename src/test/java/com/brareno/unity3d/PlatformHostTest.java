@@ -3,12 +3,14 @@ package com.brareno.unity3d;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.brareno.ui.PP;
 import com.brareno.ui.PPImpl;
 
 import java.io.File;
+import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.PlatformServer;
+import standin.PlayStore;
 
 /**
  * Unity's part with the SDK pointed at the platform server stand-in on localhost, and the
@@ -49,6 +52,25 @@ public abstract class PlatformHostTest extends UnityHostTest {
         pp.loginByGuest_share(activity, answer);
         await(answer);
         return new JSONObject(answer.success).getJSONObject("value");
+    }
+
+    /** The Play Store stand-in, bound for the billing service intent as the device does. */
+    protected PlayStore installPlayStore() {
+        PlayStore store = new PlayStore(RuntimeEnvironment.getApplication());
+        Intent bind = new Intent(PlayStore.BIND_ACTION).setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "PlayStore"), store);
+        return store;
+    }
+
+    /** The store's purchase screen answers the buy the screen asked for. */
+    protected static void answerBuy(Activity screen, PlayStore store) throws Exception {
+        await(() -> shadowOf(screen).getLastIntentSenderRequest() != null);
+        Intent data = store.completeBuy();
+        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(screen, shadowOf(screen).getLastIntentSenderRequest().requestCode,
+                data.getIntExtra("RESPONSE_CODE", 1) == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
     }
 
     /** Creates the screen the SDK started last, as the system does. */

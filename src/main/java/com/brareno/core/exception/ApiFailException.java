@@ -2,6 +2,8 @@ package com.brareno.core.exception;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * The platform answered with a result code other than API_OK. The host, the time and the
  * request's parameters are kept for the error report.
@@ -10,12 +12,20 @@ import java.util.Map;
 public class ApiFailException extends PPException {
     public final String resultCode;
     public final String resultMsg;
+    /** The value the platform answered with the failure, such as a pay limit; null when none. */
+    public final JSONObject resultValue;
     private final String errorHost;
     private final long errorTimestamp;
     private Map<String, Object> errorParams;
 
     public ApiFailException(String resultCode, String resultMsg, String errorHost, Map<String, Object> errorParams) {
+        this(resultCode, resultMsg, errorHost, errorParams, null);
+    }
+
+    public ApiFailException(String resultCode, String resultMsg, String errorHost, Map<String, Object> errorParams,
+                            JSONObject resultValue) {
         super("[" + resultCode + "] " + resultMsg);
+        this.resultValue = resultValue;
         this.resultCode = resultCode;
         this.resultMsg = resultMsg;
         this.errorHost = errorHost;

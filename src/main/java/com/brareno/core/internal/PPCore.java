@@ -482,6 +482,42 @@ public class PPCore {
     }
 
     /**
+     * A pay id for buying the product, from the platform: the value {pay_id, product_type}. Over
+     * the member's pay limit, an ApiFailException whose resultValue holds pay_limit and
+     * pay_remaining_amount.
+     */
+    public void requestPayId(ApiCallback<JSONObject> callback, String inAppId, boolean firstPay, String userPayload) {
+        execute(new ApiRequest<JSONObject>("/payments/pay-id", HttpMethod.POST, ApiAuthType.TOKEN_AUTH) {
+            @Override
+            public JSONObject handleResponse(JSONObject answer) throws JSONException {
+                return answer.getJSONObject("value");
+            }
+        }, Util.<String, Object>newMap("inapp_id", inAppId, "store", config.optionalConfig.pg.name(), "first_pay",
+                firstPay, "user_payload", userPayload), callback);
+    }
+
+    /**
+     * Has the platform verify the store's purchase of the pay id; the callback gets the
+     * transaction id.
+     */
+    public void verifyPurchase(ApiCallback<String> callback, String payId, String purchaseData, String signature) {
+        execute(new ApiRequest<String>("/payments/verify", HttpMethod.POST, ApiAuthType.TOKEN_AUTH) {
+            @Override
+            public String handleResponse(JSONObject answer) throws JSONException {
+                return answer.getJSONObject("value").getString("transaction_id");
+            }
+        }, Util.<String, Object>newMap("pay_id", payId, "purchase_data", purchaseData, "signature", signature), callback);
+    }
+
+    /**
+     * Tells the platform that the game gave the item of the purchase.
+     */
+    public void finishPurchase(ApiCallback<String> callback, String transactionId, String payId) {
+        callForValue("/payments/finish", HttpMethod.POST, ApiAuthType.TOKEN_AUTH,
+                Util.<String, Object>newMap("transaction_id", transactionId, "pay_id", payId), callback);
+    }
+
+    /**
      * Posts one log event as JSON to the platform's log collector, on its own thread.
      */
     public void executeGraylog(int level, String tag, String message, Map<String, Object> extra) {

@@ -176,7 +176,7 @@ public class PPPurchaseGoogleLocalPrice extends PPBaseActivity {
         }
     }
 
-    private MarketFailException createMarketException(int response) {
+    public static MarketFailException createMarketException(int response) {
         MarketFailException mfe;
         switch (response) {
             // Negative codes come from IabHelper itself; the positive codes are Google Play

@@ -1,14 +1,28 @@
 package com.brareno.ui.internal;
 
+import com.brareno.core.ApiCallbackAdapter;
+import com.brareno.core.internal.PPCore;
+import com.brareno.core.internal.util.PPLog;
+
 /**
- * Google Play purchase helpers.
+ * Google Play purchase steps that run outside the purchase screen.
  */
-public final class GoogleplayUtil {
+public class GoogleplayUtil {
 
-    private GoogleplayUtil() {
-    }
+    /**
+     * Tells the platform that the game gave the item of the purchase.
+     */
+    public static void finishPurchase(final String transactionId, final String payId) {
+        PPCore.getInstance().finishPurchase(new ApiCallbackAdapter<String>() {
+            @Override
+            public void onSuccess(String result) {
+                PPLog.d("pplus_iap", "finishPurchase done: " + transactionId + ", " + payId);
+            }
 
-    public static void finishPurchase(String transactionId, String payId) {
-        throw new UnsupportedOperationException("GoogleplayUtil.finishPurchase: issue 6 (purchases)");
+            @Override
+            public void onError(Throwable e) {
+                PPLog.e("pplus_iap", "finishPurchase failed: " + transactionId + ", " + payId + " " + e);
+            }
+        }, transactionId, payId);
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
 
+import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.LogLevel;
 import com.brareno.core.PPCallback;
 import com.brareno.core.PPConfig;
@@ -18,11 +19,20 @@ import com.brareno.core.PlatformCode;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.device.util.PPDeviceUtil;
+import com.brareno.ui.PPDelegate;
 import com.brareno.ui.PPImpl;
 import com.brareno.ui.PPProperties;
+import com.brareno.ui.activity.PPPurchaseGoogleLocalPrice;
+import com.brareno.ui.billing.googleplay.IabException;
+import com.brareno.ui.billing.googleplay.IabHelper;
+import com.brareno.ui.billing.googleplay.IabResult;
+import com.brareno.ui.billing.googleplay.Inventory;
+import com.brareno.ui.billing.googleplay.Purchase;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -148,7 +158,7 @@ public final class Utility {
         prefs().edit().remove(key).apply();
     }
 
-    // ------------------------------------------------------------------ alarms and purchases
+    // ------------------------------------------------------------------ alarms
 
     public static void registerAlarm(Context ctx, int alarmId, long afterSeconds, String jsonMessage) {
         throw new UnsupportedOperationException("Utility.registerAlarm: issue 7 (push and alarms)");
@@ -158,12 +168,96 @@ public final class Utility {
         throw new UnsupportedOperationException("Utility.cancelAlarm: issue 7 (push and alarms)");
     }
 
+    /**
+     * Retries the purchases the store holds as owned and not consumed: each is verified with the
+     * platform again and consumed. The delegate is told: onRetryUnfinishedPurchaseStart,
+     * onUnfinishedPurchaseItemCount, onRetryPurchase for each, onRetryUnfinishedPurchaseEnd.
+     */
     public static void checkUnfinishedTransaction() {
-        throw new UnsupportedOperationException("Utility.checkUnfinishedTransaction: issue 6 (purchases)");
+        retryUnfinished(null);
     }
 
+    /**
+     * As checkUnfinishedTransaction(), the retried purchases going to the callback as one list.
+     */
     public static void checkUnfinishedTransaction(PPCallback callback) {
-        throw new UnsupportedOperationException("Utility.checkUnfinishedTransaction: issue 6 (purchases)");
+        retryUnfinished(callback);
+    }
+
+    private static PPDelegate delegate() {
+        return ((PPImpl) PPImpl.getInstanceIfValid()).getDelegate();
+    }
+
+    private static void retryUnfinished(final PPCallback callback) {
+        final IabHelper helper = new IabHelper(PPCore.getInstance().getCtx());
+        helper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+            public void onIabSetupFinished(IabResult result) {
+                if (!result.isSuccess()) {
+                    retryFailed(helper, result, callback);
+                    return;
+                }
+                helper.queryInventoryAsync(false, null, new IabHelper.QueryInventoryFinishedListener() {
+                    public void onQueryInventoryFinished(IabResult result, Inventory inv) {
+                        if (!result.isSuccess()) {
+                            retryFailed(helper, result, callback);
+                            return;
+                        }
+                        if (callback == null && delegate() != null) {
+                            delegate().onRetryUnfinishedPurchaseStart();
+                            delegate().onUnfinishedPurchaseItemCount(inv.getAllPurchases().size());
+                        }
+                        retryNext(helper, inv.getAllPurchases(), 0, new ArrayList<Map<String, Object>>(), callback);
+                    }
+                });
+            }
+        });
+    }
+
+    private static void retryFailed(IabHelper helper, IabResult result, PPCallback callback) {
+        PPLog.e("pplus_iap", "retry of unfinished purchases failed: " + result);
+        helper.dispose();
+        if (callback != null)
+            callback.onError(JSONManager.composeDelegateMsg(PPPurchaseGoogleLocalPrice.createMarketException(result.getResponse()), null));
+    }
+
+    /**
+     * Verifies and consumes the purchase at index, then goes on with the next; a purchase the
+     * platform refuses is left for a later retry.
+     */
+    private static void retryNext(final IabHelper helper, final List<Purchase> purchases, final int index,
+                                  final List<Map<String, Object>> items, final PPCallback callback) {
+        if (index == purchases.size()) {
+            helper.dispose();
+            if (callback != null)
+                JSONManager.invokeOnRetryPurchase(items, callback);
+            else if (delegate() != null)
+                delegate().onRetryUnfinishedPurchaseEnd();
+            return;
+        }
+        final Purchase p = purchases.get(index);
+        PPCore.getInstance().verifyPurchase(new ApiCallbackAdapter<String>() {
+            @Override
+            public void onSuccess(String transactionId) {
+                try {
+                    helper.consume(p);
+                    if (callback != null)
+                        items.add(JSONManager.makePurchaseItem(p.getSku(), transactionId, p.getItemType(),
+                                p.getDeveloperPayload(), p.getDeveloperPayload(), null, p.getToken(), p.getPurchaseTime(), true));
+                    else
+                        JSONManager.invokeOnRetryPurchase(p.getSku(), transactionId, p.getItemType(),
+                                p.getDeveloperPayload(), p.getDeveloperPayload(), null, p.getToken(), p.getPurchaseTime(), true);
+                } catch (IabException e) {
+                    PPLog.e("pplus_iap", "consume failed: " + p + " " + e);
+                }
+                retryNext(helper, purchases, index + 1, items, callback);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                PPLog.e("pplus_iap", "verify failed: " + p + " " + e);
+                retryNext(helper, purchases, index + 1, items, callback);
+            }
+        }, p.getDeveloperPayload(), p.getOriginalJson(), p.getSignature());
     }
 
     // ------------------------------------------------------------------ device

@@ -64,7 +64,8 @@ public class PPHttpClient {
             if (!ErrorCode.API_OK.code.equals(resultCode)) {
                 Map<String, Object> errorParams = new HashMap<String, Object>(params);
                 errorParams.keySet().removeAll(SECRET_PARAMS);
-                throw new ApiFailException(resultCode, answer.optString("result_msg"), uri.getHost(), errorParams);
+                throw new ApiFailException(resultCode, answer.optString("result_msg"), uri.getHost(), errorParams,
+                        answer.optJSONObject("value"));
             }
             return answer;
         }

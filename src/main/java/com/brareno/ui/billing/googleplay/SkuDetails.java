@@ -1,17 +1,24 @@
 package com.brareno.ui.billing.googleplay;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Store details of one product: its id, its localized price and the price's currency.
+ * Store details of one product, as the store's JSON gives them: its id, its localized price and
+ * the price's currency.
  */
 public class SkuDetails {
+    private final String json;
     private final String sku;
     private final String price;
     private final String priceCurrencyCode;
 
-    public SkuDetails(String sku, String price, String priceCurrencyCode) {
-        this.sku = sku;
-        this.price = price;
-        this.priceCurrencyCode = priceCurrencyCode;
+    public SkuDetails(String json) throws JSONException {
+        JSONObject details = new JSONObject(json);
+        this.json = json;
+        this.sku = details.getString("productId");
+        this.price = details.optString("price");
+        this.priceCurrencyCode = details.optString("price_currency_code");
     }
 
     public String getSku() {
@@ -34,6 +41,6 @@ public class SkuDetails {
 
     @Override
     public String toString() {
-        return "SkuDetails:" + sku + ", price:" + price + ", currency:" + priceCurrencyCode;
+        return "SkuDetails:" + json;
     }
 }
