@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -46,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ContactsProvider;
+import standin.GcmService;
 import standin.PlatformServer;
 import standin.PlayStore;
 
@@ -54,9 +59,10 @@ import standin.PlayStore;
  * Robolectric as the Android host and the platform server stand-in on a free localhost port.
  * Reads Unity's calls from standard input, one a line: {@code <method> <arg> ...} calls the
  * PPFacade method of that name and arity, {@code pp.<method> ...} the PP interface; then
- * {@code screen}, {@code tap <view id name | positive | negative>}, {@code back},
+ * {@code screen} (with the notifications shown), {@code tap <view id name | positive | negative>}, {@code back},
  * {@code link <url>}, {@code player <id>} (the Play Games player signed in on the device),
  * {@code store <sku> <price> <currency>} (a product in the Play Store's catalog),
+ * {@code push <title> <message>} (a GCM message to the app),
  * {@code contact <name> <number>}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +97,9 @@ public class UnityStart {
             }
         }, true));
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        PackageInfo gsf = new PackageInfo();
+        gsf.packageName = "com.google.android.gsf";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gsf);
         store = new PlayStore(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(PlayStore.BIND_ACTION).setPackage("com.android.vending"),
@@ -129,6 +138,9 @@ public class UnityStart {
                 System.out.println("dialog");
                 print(dialog.getWindow().getDecorView());
             }
+            NotificationManager notifications = (NotificationManager) top().getSystemService(Context.NOTIFICATION_SERVICE);
+            for (Notification shown : shadowOf(notifications).getAllNotifications())
+                System.out.println("notification " + shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText());
         } else if (name.equals("tap")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (args.get(0).equals("positive") || args.get(0).equals("negative"))
@@ -144,6 +156,8 @@ public class UnityStart {
                 web.loadUrl(args.get(0));
         } else if (name.equals("store")) {
             store.addProduct(args.get(0), "inapp", args.get(1), args.get(2));
+        } else if (name.equals("push")) {
+            GcmService.sendMessage(RuntimeEnvironment.getApplication(), args.get(0), args.get(1));
         } else if (name.equals("player")) {
             GoogleSignIn.setSignedInPlayer(args.get(0));
         } else if (name.equals("contact")) {
@@ -240,6 +254,9 @@ public class UnityStart {
                     quietSince = System.currentTimeMillis();
                 }
             }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && "com.google.android.c2dm.intent.REGISTER".equals(service.getAction()))
+                GcmService.register(RuntimeEnvironment.getApplication(), service);
             if (printed != lastPrinted) {
                 lastPrinted = printed;
                 quietSince = System.currentTimeMillis();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.brareno.ui.PP;
 import com.brareno.ui.PPImpl;
@@ -71,6 +72,13 @@ public abstract class PlatformHostTest extends UnityHostTest {
         result.setAccessible(true);
         result.invoke(screen, shadowOf(screen).getLastIntentSenderRequest().requestCode,
                 data.getIntExtra("RESPONSE_CODE", 1) == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+    }
+
+    /** The device's Google services framework, which GCM needs. */
+    protected static void installGoogleServicesFramework() {
+        PackageInfo gsf = new PackageInfo();
+        gsf.packageName = "com.google.android.gsf";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gsf);
     }
 
     /** Creates the screen the SDK started last, as the system does. */

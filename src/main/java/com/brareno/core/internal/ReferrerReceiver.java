@@ -5,12 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receives the install referrer broadcast. It must be declared exported in the app's manifest.
+ * Receives the install referrer broadcast and keeps the referrer, with the time it came, in the
+ * referrer_shared_preference preferences that PPImpl sends to the platform. It must be declared
+ * exported in the app's manifest.
  */
 public class ReferrerReceiver extends BroadcastReceiver {
-
     @Override
     public void onReceive(Context context, Intent intent) {
-        throw new UnsupportedOperationException("ReferrerReceiver.onReceive: issue 7 (push and referrer)");
+        context.getSharedPreferences("referrer_shared_preference", 0).edit()
+                .putString("referrer", intent.getStringExtra("referrer"))
+                .putString("timestamp", String.valueOf(System.currentTimeMillis()))
+                .commit();
     }
 }

@@ -1,16 +1,27 @@
 package com.brareno.ui.internal;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.media.AudioAttributes;
+import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
 
+import com.brareno.base.PPBase;
 import com.brareno.core.ApiCallbackAdapter;
 import com.brareno.core.LogLevel;
 import com.brareno.core.PPCallback;
@@ -19,6 +30,7 @@ import com.brareno.core.PlatformCode;
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.util.PPLog;
 import com.brareno.device.util.PPDeviceUtil;
+import com.brareno.push.R;
 import com.brareno.ui.PPDelegate;
 import com.brareno.ui.PPImpl;
 import com.brareno.ui.PPProperties;
@@ -60,7 +72,7 @@ public final class Utility {
     }
 
     private static SharedPreferences prefs() {
-        return PPCore.getInstance().getCtx().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        return PPBase.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     // ------------------------------------------------------------------ push
@@ -160,12 +172,49 @@ public final class Utility {
 
     // ------------------------------------------------------------------ alarms
 
+    /**
+     * Sets local alarm alarmId to fire afterSeconds from now; LocalPushReceiver then shows the
+     * message. A new alarm with the same id replaces the old one.
+     */
     public static void registerAlarm(Context ctx, int alarmId, long afterSeconds, String jsonMessage) {
-        throw new UnsupportedOperationException("Utility.registerAlarm: issue 7 (push and alarms)");
+        Intent intent = new Intent(ctx, LocalPushReceiver.class).putExtra("alarm_id", alarmId).putExtra("message", jsonMessage);
+        PendingIntent operation = PendingIntent.getBroadcast(ctx, alarmId, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarms = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + afterSeconds * 1000, operation);
     }
 
     public static void cancelAlarm(int alarmId) {
-        throw new UnsupportedOperationException("Utility.cancelAlarm: issue 7 (push and alarms)");
+        Context ctx = PPBase.getAppContext();
+        PendingIntent operation = PendingIntent.getBroadcast(ctx, alarmId, new Intent(ctx, LocalPushReceiver.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        if (operation != null)
+            ((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).cancel(operation);
+    }
+
+    /**
+     * Shows a push or local message as a notification, with the push icons and sound; without a
+     * title, the app's name is the title.
+     */
+    @SuppressWarnings("deprecation")
+    public static void showNotification(Context ctx, int id, String title, String message) {
+        NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        Uri sound = Uri.parse("android.resource://" + ctx.getPackageName() + "/" + R.raw.gcm_notification_sound);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel("pp_push", "Push", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(sound, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+            manager.createNotificationChannel(channel);
+            builder = new Notification.Builder(ctx, "pp_push");
+        } else {
+            builder = new Notification.Builder(ctx).setSound(sound);
+        }
+        builder.setSmallIcon(R.drawable.gcm_notification_icon)
+                .setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.gcm_notification_large_icon))
+                .setContentTitle(title != null ? title : ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()))
+                .setContentText(message)
+                .setAutoCancel(true);
+        manager.notify(id, builder.build());
     }
 
     /**
