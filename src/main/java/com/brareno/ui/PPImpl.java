@@ -54,6 +54,7 @@ import com.brareno.ui.activity.PPPurchaseGoogleLocalPrice;
 import com.brareno.ui.activity.PPTermsAndPolicy;
 import com.brareno.ui.activity.login.GamePlayLogin;
 import com.brareno.ui.activity.login.GamePlayLogin_DMQ;
+import com.brareno.ui.activity.login.LoginControllerDataStore;
 import com.brareno.ui.activity.login.PPPublisherPolicy;
 import com.brareno.ui.internal.CallbackManager;
 import com.brareno.ui.internal.ExtendedToastInfo;
@@ -1178,6 +1179,7 @@ public final class PPImpl implements PP {
         // screen.
         if (CallbackManager.inUse(CallbackManager.LOGIN)) return;
         CallbackManager.put(CallbackManager.LOGIN, callback);
+        LoginControllerDataStore.setLoginCallerActivity(activity);
 
         Intent intent = new Intent(activity, GamePlayLogin_DMQ.class);
         intent.putExtra("loginout", "login");
@@ -1188,6 +1190,7 @@ public final class PPImpl implements PP {
     public void loginByGamePlayId(Activity activity, PPCallback callback) {
         if (CallbackManager.inUse(CallbackManager.LOGIN)) return;
         CallbackManager.put(CallbackManager.LOGIN, callback);
+        LoginControllerDataStore.setLoginCallerActivity(activity);
 
         Intent intent = new Intent(activity, GamePlayLogin.class);
         intent.putExtra("loginout", "login");

@@ -69,6 +69,10 @@ public class PPFacadeTest extends UnityHostTest {
         assertFalse(facade.isAdvertiseNightTerm());
 
         assertTrue(facade.isPushAllow());
+
+        facade.setPublisherPolicy(true);
+        facade.checkPublisherPolicy("k1");
+        assertEquals("k1|onCheckPublisherPolicy|1|1|{\"response_code\":0,\"value\":true}", unityMessages().get(0));
     }
 
     @Test
