@@ -3,8 +3,8 @@ package com.brareno.base.util;
 import com.brareno.core.internal.util.PPLog;
 
 /**
- * A tagged logger over PPLog, so the configured log level applies. The (String, Object...) forms
- * take String.format patterns.
+ * A tagged logger over PPLog, so the configured log level applies. d(String, Object...) takes a
+ * String.format pattern.
  */
 public class PPLogger {
     private final String tag;
@@ -21,20 +21,8 @@ public class PPLogger {
         PPLog.d(tag, String.format(format, args));
     }
 
-    public void d(Throwable e) {
-        PPLog.d(tag, String.valueOf(e));
-    }
-
-    public void d(String msg, Throwable e) {
-        PPLog.d(tag, msg + " " + e);
-    }
-
     public void w(String msg) {
         PPLog.w(tag, msg);
-    }
-
-    public void w(String format, Object... args) {
-        PPLog.w(tag, String.format(format, args));
     }
 
     public void w(Throwable e) {
@@ -47,10 +35,6 @@ public class PPLogger {
 
     public void e(String msg) {
         PPLog.e(tag, msg);
-    }
-
-    public void e(String format, Object... args) {
-        PPLog.e(tag, String.format(format, args));
     }
 
     public void e(Throwable e) {

@@ -25,11 +25,6 @@ public class PPLog {
             Log.d(tag, String.valueOf(msg));
     }
 
-    public static void d(String msg, Throwable e) {
-        if (isDebug())
-            Log.d(TAG, msg, e);
-    }
-
     public static void i(String msg) {
         i(TAG, msg);
     }
@@ -37,11 +32,6 @@ public class PPLog {
     public static void i(String tag, String msg) {
         if (isDebug())
             Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void i(String msg, Throwable e) {
-        if (isDebug())
-            Log.i(TAG, msg, e);
     }
 
     public static void w(String msg) {

@@ -28,13 +28,7 @@ import org.json.JSONException;
 public class IabHelper {
     // Billing response codes
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
-    public static final int BILLING_RESPONSE_RESULT_DEVELOPER_ERROR = 5;
-    public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
     // IabHelper error codes
     public static final int IABHELPER_SEND_INTENT_FAILED = -1004;
@@ -66,7 +60,6 @@ public class IabHelper {
     public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
 
     public static final String ITEM_TYPE_INAPP = "inapp";
-    public static final String ITEM_TYPE_SUBS = "subs";
 
     private static final int API_VERSION = 3;
     private static final String RESPONSE_CODE = "RESPONSE_CODE";

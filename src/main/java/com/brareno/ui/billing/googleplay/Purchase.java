@@ -20,13 +20,9 @@ public class Purchase {
         this.data = new JSONObject(originalJson);
     }
 
-    /** IabHelper.ITEM_TYPE_INAPP or ITEM_TYPE_SUBS. */
+    /** The store's item type, such as IabHelper.ITEM_TYPE_INAPP. */
     public String getItemType() {
         return itemType;
-    }
-
-    public String getOrderId() {
-        return data.optString("orderId");
     }
 
     public String getSku() {
