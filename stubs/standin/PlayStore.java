@@ -1,5 +1,6 @@
 package standin;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.os.Bundle;
 
 import com.android.vending.billing.IInAppBillingService;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,8 +22,8 @@ import org.json.JSONObject;
  * catalog is what its host adds (addProduct; the start's "store" command). A buy answers unpaid,
  * as a user who cancels, unless a test's own call to payNextBuy made the next one paid; a paid
  * purchase is owned, signed for the platform (PlatformServer.storeSignature), until consumed.
- * The host binds it for the billing service intent and plays the purchase screen with
- * completeBuy.
+ * The host binds it for the billing service intent; answerBuy (or completeBuy alone, when the
+ * app is gone) is its purchase screen.
  */
 public class PlayStore extends IInAppBillingService.Stub {
     public static final String BIND_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
@@ -75,6 +77,18 @@ public class PlayStore extends IInAppBillingService.Stub {
         pendingBuy = null;
         return result.putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", data)
                 .putExtra("INAPP_DATA_SIGNATURE", signature);
+    }
+
+    /**
+     * The purchase screen answers the buy that the screen asked for with requestCode, as the
+     * system hands an activity result back.
+     */
+    public void answerBuy(Activity screen, int requestCode) throws Exception {
+        Intent data = completeBuy();
+        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(screen, requestCode,
+                data.getIntExtra("RESPONSE_CODE", 1) == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
     }
 
     @Override

@@ -236,7 +236,7 @@ public class UnityStart {
             if (started != null && started.getComponent() == null) {
                 // the store's purchase screen, or an app outside the SDK such as the browser
                 if (PlayStore.BUY_ACTION.equals(started.getAction()))
-                    answerBuy(top(), shadowOf(top()).getLastIntentSenderRequest().requestCode);
+                    answerBuy();
                 else
                     System.out.println("opens " + started.getAction() + " " + started.getData());
             } else if (started != null) {
@@ -269,12 +269,9 @@ public class UnityStart {
     /**
      * The store's purchase screen answers the buy: unpaid, as a user who cancels.
      */
-    private void answerBuy(Activity screen, int requestCode) {
+    private void answerBuy() {
         try {
-            Intent data = store.completeBuy();
-            Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-            result.setAccessible(true);
-            result.invoke(screen, requestCode, Activity.RESULT_CANCELED, data);
+            store.answerBuy(top(), shadowOf(top()).getLastIntentSenderRequest().requestCode);
         } catch (Exception e) {
             System.out.println("buy failed: " + e);
         }

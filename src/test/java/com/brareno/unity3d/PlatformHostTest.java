@@ -11,7 +11,6 @@ import com.brareno.ui.PP;
 import com.brareno.ui.PPImpl;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -67,11 +66,7 @@ public abstract class PlatformHostTest extends UnityHostTest {
     /** The store's purchase screen answers the buy the screen asked for. */
     protected static void answerBuy(Activity screen, PlayStore store) throws Exception {
         await(() -> shadowOf(screen).getLastIntentSenderRequest() != null);
-        Intent data = store.completeBuy();
-        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        result.setAccessible(true);
-        result.invoke(screen, shadowOf(screen).getLastIntentSenderRequest().requestCode,
-                data.getIntExtra("RESPONSE_CODE", 1) == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        store.answerBuy(screen, shadowOf(screen).getLastIntentSenderRequest().requestCode);
     }
 
     /** The device's Google services framework, which GCM needs. */
