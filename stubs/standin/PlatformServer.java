@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -22,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -38,7 +40,9 @@ import org.json.JSONObject;
  * token calls check the access_token header. The crack-app list and the old service's members
  * come from a seed file (platform-seed.properties beside this file), and so do the game's
  * products, with their prices, and the monthly pay limit of a member: a purchase gets a pay id,
- * is verified against the store's signature (storeSignature) and finished.
+ * is verified against the store's signature (storeSignature) and finished. Every member's profile
+ * image is profile.png beside the seed file, served at /images/profile.png. Each call answered is
+ * printed as an access log line: platform <method> <path> <parameters> <result code>.
  * Start: {@code java standin.PlatformServer <port, 0 for a free one> <seed file>}, or start(...).
  */
 public class PlatformServer implements HttpHandler {
@@ -81,6 +85,7 @@ public class PlatformServer implements HttpHandler {
     private long nextMemberId = 1001;
     private final Properties products = new Properties();
     private final long monthlyPayLimit;
+    private final byte[] profileImage;
     /** Pay ids given out: pay id to {member id, product id, price, transaction id or null}. */
     private final Map<String, Object[]> payments = new HashMap<String, Object[]>();
     public final List<String> finishedTransactions = Collections.synchronizedList(new ArrayList<String>());
@@ -104,6 +109,7 @@ public class PlatformServer implements HttpHandler {
                 products.setProperty(key.substring("product.".length()), seed.getProperty(key));
         }
         monthlyPayLimit = Long.parseLong(seed.getProperty("monthly_pay_limit", "0"));
+        profileImage = Files.readAllBytes(new File(seedFile.getParentFile(), "profile.png").toPath());
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this);
         server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
@@ -149,6 +155,7 @@ public class PlatformServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
         try {
             Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
             String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
@@ -162,8 +169,15 @@ public class PlatformServer implements HttpHandler {
             } else {
                 params.putAll(parseForm(body));
             }
+            String log = "platform " + exchange.getRequestMethod() + " " + path + " " + new TreeMap<String, String>(params);
+            if (path.equals("/images/profile.png")) {
+                System.out.println(log + " 200");
+                send(exchange, 200, "image/png", profileImage);
+                return;
+            }
             String token = exchange.getRequestHeaders().getFirst("access_token");
-            Object[] answer = answer(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, token);
+            Object[] answer = answer(exchange.getRequestMethod(), path, params, token);
+            System.out.println(log + " " + (answer == null ? "404" : answer[0]));
             if (answer == null) {
                 send(exchange, 404, "not found");
                 return;
@@ -174,6 +188,7 @@ public class PlatformServer implements HttpHandler {
             envelope.put("value", answer.length > 2 && answer[2] != null ? answer[2] : JSONObject.NULL);
             send(exchange, 200, envelope.toString());
         } catch (JSONException e) {
+            System.out.println("platform " + exchange.getRequestMethod() + " " + path + " 500 " + e);
             send(exchange, 500, e.toString());
         }
     }
@@ -340,7 +355,8 @@ public class PlatformServer implements HttpHandler {
         member.accessToken = UUID.randomUUID().toString();
         membersByToken.put(member.accessToken, member);
         return new JSONObject().put("member_id", member.memberId).put("nickname", member.nickname)
-                .put("reg_path", member.regPath).put("access_token", member.accessToken);
+                .put("reg_path", member.regPath).put("access_token", member.accessToken)
+                .put("profile_img_url", "http://localhost:" + getPort() + "/images/profile.png");
     }
 
     private static boolean isEmpty(String s) {
@@ -368,8 +384,11 @@ public class PlatformServer implements HttpHandler {
     }
 
     private static void send(HttpExchange exchange, int status, String text) throws IOException {
-        byte[] bytes = text.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", text.getBytes("UTF-8"));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

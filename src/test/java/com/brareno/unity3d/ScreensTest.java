@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brareno.ui.R;
@@ -55,8 +58,11 @@ public class ScreensTest extends PlatformHostTest {
         assertEquals("g-100", login.getString("nickname"));
         assertFalse(login.getString("access_token").isEmpty());
         assertTrue(screen.isFinishing());
-        TextView welcome = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.pp_noti_welcome_text);
-        assertEquals("[DEV, 1001] Welcome, g-100!", welcome.getText().toString());
+        // the welcome toast shows once the member's profile image has loaded
+        await(() -> ShadowToast.getLatestToast().getView().findViewById(R.id.pp_noti_welcome_text) != null);
+        View welcome = ShadowToast.getLatestToast().getView();
+        assertEquals("[DEV, 1001] Welcome, g-100!", ((TextView) welcome.findViewById(R.id.pp_noti_welcome_text)).getText().toString());
+        assertEquals(64, ((BitmapDrawable) ((ImageView) welcome.findViewById(R.id.pp_noti_welcome_img)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test
