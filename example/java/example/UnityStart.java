@@ -19,6 +19,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
@@ -29,6 +30,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.appsflyer.AppsFlyerLib;
 import com.brareno.core.PPCallback;
 import com.brareno.ui.PP;
 import com.brareno.ui.PPImpl;
@@ -47,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,7 +80,8 @@ import standin.PlayStore;
  * {@code wait <seconds>} (the clock, and the alarms that fall due), {@code player <id>} (the Play
  * Games player signed in on the device), {@code store <sku> <price> <currency>} (a product in the
  * Play Store's catalog), {@code push <title> <message>} (a GCM message to the app),
- * {@code referrer <text>} (the install referrer), {@code app <package>}, {@code contact <name> <number>}.
+ * {@code referrer <text>} (the install referrer), {@code app <package>}, {@code contact <name> <number>},
+ * {@code deeplink <url>} (the app opened by a link, which the game's attribution listener is told of).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityStart {
@@ -125,6 +129,15 @@ public class UnityStart {
         ActivityController<Activity> player = Robolectric.buildActivity(Activity.class).setup();
         screens.add(player);
         UnityPlayer.currentActivity = player.get();
+        AppsFlyerLib.listener = new AppsFlyerLib.Listener() {
+            public void onAppOpenAttribution(Map<String, String> attributionData) {
+                System.out.println("onAppOpenAttribution " + attributionData);
+            }
+
+            public void onAttributionFailure(String reason) {
+                System.out.println("onAttributionFailure " + reason);
+            }
+        };
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
@@ -205,6 +218,8 @@ public class UnityStart {
         } else if (name.equals("referrer")) {
             app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
                     .putExtra("referrer", args.get(0)));
+        } else if (name.equals("deeplink")) {
+            AppsFlyerLib.appOpenedByLink(app, Uri.parse(args.get(0)));
         } else if (name.equals("app")) {
             ComponentName launcher = new ComponentName(args.get(0), args.get(0) + ".Main");
             IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);

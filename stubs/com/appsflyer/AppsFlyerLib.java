@@ -1,13 +1,17 @@
 package com.appsflyer;
 
 import android.content.Context;
+import android.net.Uri;
 
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the attribution service's library (not rebuilt here): what AppsFlyerLib$1 calls.
- * It keeps values for the app in its preferences and hands attribution data to the app's
- * listener. It holds no anonymous class, since AppsFlyerLib$1 is the first commit's own.
+ * Stand-in for the attribution service's library (not rebuilt here): what AppsFlyerLib$1 calls,
+ * and its part for an app opened by a link (appOpenedByLink). It keeps values for the app in its
+ * preferences and hands attribution data to the app's listener. It holds no anonymous class,
+ * since AppsFlyerLib$1 is the first commit's own.
  */
 public class AppsFlyerLib {
 
@@ -23,6 +27,23 @@ public class AppsFlyerLib {
     static final String PREF_NAME = "appsflyer-data";
 
     public static Listener listener;
+
+    /**
+     * The app was opened by the link: the link is the attribution data, and the deep-link lookup
+     * answers AppsFlyerLib$1 with the link's query parameters, or fails when the link has none.
+     */
+    public static void appOpenedByLink(Context context, Uri link) {
+        Map<String, String> attributionData = new HashMap<String, String>();
+        attributionData.put("link", link.toString());
+        Map<String, String> deepLinkData = new HashMap<String, String>();
+        for (String name : link.getQueryParameterNames())
+            deepLinkData.put(name, link.getQueryParameter(name));
+        s.b lookup = new AppsFlyerLib$1(new AppsFlyerLib(), attributionData, new WeakReference<Context>(context));
+        if (deepLinkData.isEmpty())
+            lookup.onFailure("no deep link data in " + link);
+        else
+            lookup.onSuccess(deepLinkData);
+    }
 
     /**
      * Hands the attribution data to the listener, if there is one.
