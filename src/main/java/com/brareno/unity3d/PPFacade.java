@@ -407,19 +407,18 @@ public class PPFacade {
 	}
 
 	/**
-	 * The method names sent here are "onLogout"/"onLogoutFail" even though this call logs in. The
-	 * argument order to the SDK is provider, accesstoken, provider_user_srl, accesstoken_secret,
+	 * The argument order to the SDK is provider, accesstoken, provider_user_srl, accesstoken_secret,
 	 * which differs from this method's own parameter order.
 	 */
 	void LoginByProviderSNS(final String requestKey, String provider, String provider_user_srl, String accesstoken, String accesstoken_secret) {
 		ppSDK.loginByProviderSns(m_Activity, new PPCallback() {
 			@Override
 			public void onError(String errorMessage) {
-				UnityMessage(requestKey, "onLogoutFail", errorMessage);
+				UnityMessage(requestKey, "onLoginFail", errorMessage);
 			}
 			@Override
 			public void onSuccess(String successMessage) {
-				UnityMessage(requestKey, "onLogout", successMessage);
+				UnityMessage(requestKey, "onLogin", successMessage);
 			}
 		}, provider, accesstoken, provider_user_srl, accesstoken_secret);
 	}

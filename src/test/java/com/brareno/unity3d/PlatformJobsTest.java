@@ -10,13 +10,17 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.ContactsContract;
 
 import com.brareno.core.internal.PPCore;
+import com.brareno.ui.R;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -48,12 +52,10 @@ public class PlatformJobsTest extends PlatformHostTest {
     }
 
     @Test
-    public void snsLogin() throws Exception {
+    public void snsLoginAnswersAsALogin() throws Exception {
         facade.setProperties("{\"share_udid\":false}");
-        Answer answer = new Answer();
-        pp.loginByProviderSns(activity, answer, "facebook", "fb-token", "srl9", "fb-secret");
-        await(answer);
-        JSONObject value = new JSONObject(answer.success).getJSONObject("value");
+        facade.LoginByProviderSNS("b1", "facebook", "srl9", "fb-token", "fb-secret");
+        JSONObject value = new JSONObject(awaitMessage("b1|onLogin|").split("\\|", 5)[4]).getJSONObject("value");
         assertEquals("facebook_srl9", value.getString("nickname"));
         assertEquals(value.getString("access_token"), PPCore.getInstance().getAccessToken());
     }
@@ -198,5 +200,15 @@ public class PlatformJobsTest extends PlatformHostTest {
         await(answer);
         assertEquals("{\"response_code\":0,\"value\":2}", answer.success);
         assertEquals(2, server.getMember(memberId).contacts);
+    }
+
+    @Test
+    public void profileImageIsDecodedFromItsUriOrNull() throws Exception {
+        File file = new File(activity.getFilesDir(), "profile.png");
+        Files.copy(new File("stubs/standin/profile.png").toPath(), file.toPath());
+        assertEquals(64, pp.getContactsProfileImage(Uri.fromFile(file).toString()).getWidth());
+        assertEquals(48, pp.getContactsProfileImage("android.resource://" + activity.getPackageName() + "/"
+                + R.drawable.pp_user_icon_small).getWidth());
+        assertNull(pp.getContactsProfileImage(Uri.fromFile(new File(activity.getFilesDir(), "none.png")).toString()));
     }
 }

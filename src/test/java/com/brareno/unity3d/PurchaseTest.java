@@ -12,6 +12,7 @@ import android.app.Activity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.PlayStore;
 
@@ -107,6 +108,15 @@ public class PurchaseTest extends PlatformHostTest {
         JSONObject price = value(unityMessages().get(1)).getJSONObject("price");
         assertEquals(25, price.length());
         assertEquals("$24", price.getString("sku24"));
+    }
+
+    @Test
+    public void localPricesWithoutBillingFailAndClose() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(PlayStore.BIND_ACTION);
+        facade.getPriceLocalization(new String[]{"gem100"});
+        Activity screen = launchStarted();
+        awaitMessage("main|onPriceLocalizationFail|");
+        assertTrue(screen.isFinishing());
     }
 
     @Test

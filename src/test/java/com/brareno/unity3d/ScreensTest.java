@@ -121,6 +121,14 @@ public class ScreensTest extends PlatformHostTest {
     }
 
     @Test
+    public void publisherPolicyAgreeLinkAnswersZeroWhenLoggedIn() throws Exception {
+        login();
+        facade.checkPublisherPolicy("k10");
+        followLink(launchStarted(), 0, "brareno://closeview?link=agree&isNight=Y");
+        assertEquals("k10|onCheckPublisherPolicy|1|1|{\"response_code\":0,\"value\":true}", awaitMessage("k10|"));
+    }
+
+    @Test
     public void publisherPolicyBackConfirmedAnswers500() throws Exception {
         facade.checkPublisherPolicy("k9");
         Activity screen = launchStarted();

@@ -1,6 +1,5 @@
 package com.brareno.core.internal;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -33,6 +32,7 @@ import com.brareno.device.PPDevice;
 import com.brareno.device.util.PPDeviceUtil;
 import com.brareno.ui.internal.GoogleAdidTask;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -469,13 +469,16 @@ public class PPCore {
     }
 
     /**
-     * The photo of the device's contact with that id, or null when it has none.
+     * The image at the uri that the content resolver opens (content:, file:, android.resource:),
+     * or null when nothing can be opened there.
      */
-    public Bitmap getContactsProfileImage(String profileImageId) {
-        Uri contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(profileImageId));
-        InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(ctx.getContentResolver(), contact);
+    public Bitmap getContactsProfileImage(String uri) {
+        InputStream in = null;
         try {
-            return in == null ? null : BitmapFactory.decodeStream(in);
+            in = ctx.getContentResolver().openInputStream(Uri.parse(uri));
+            return BitmapFactory.decodeStream(in);
+        } catch (FileNotFoundException e) {
+            return null;
         } finally {
             PPStreamUtil.closeQuietly(in);
         }

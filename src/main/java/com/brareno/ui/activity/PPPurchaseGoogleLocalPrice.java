@@ -84,7 +84,7 @@ public class PPPurchaseGoogleLocalPrice extends PPBaseActivity {
 
                     if (!result.isSuccess()) {
                         PPLog.e(TAG, "startSetup error : " + result);
-                        callDelegateAndFinish(createMarketException(result.getResponse()), true);
+                        callDelegateAndFinish(createMarketException(result.getResponse()), false);
 
                     } else {
                         // Resets the batch index and collected results before the first batch,

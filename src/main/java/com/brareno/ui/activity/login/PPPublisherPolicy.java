@@ -247,16 +247,15 @@ public class PPPublisherPolicy extends PPWhiteBaseActivity {
                     if (PPCore.getInstance().isLoggedIn()) {
                         Toast.makeText(PPPublisherPolicy.this, "약관 동의 모두 완료.. if adult then 본인확인창으로", Toast.LENGTH_SHORT).show();
                     } else {
-                        // Only the logged-out flow reports back. The callback is removed from
-                        // CallbackManager as it is taken, so it fires at most once, with code 0
-                        // and "true".
                         setResult(RESULT_OK);
+                    }
 
-                        PPCallback callback = CallbackManager.getAndRemove(CallbackManager.CHECK_TERM_AND_POLICY);
-                        if (callback != null) {
-                            String jsonString = JSONManager.composeDelegateMsgWithValue(0, "true");
-                            callback.onSuccess(jsonString);
-                        }
+                    // Both flows report back. The callback is removed from CallbackManager as it
+                    // is taken, so it fires at most once, with code 0 and "true".
+                    PPCallback callback = CallbackManager.getAndRemove(CallbackManager.CHECK_TERM_AND_POLICY);
+                    if (callback != null) {
+                        String jsonString = JSONManager.composeDelegateMsgWithValue(0, "true");
+                        callback.onSuccess(jsonString);
                     }
                     finish();
                 } else {
