@@ -27,6 +27,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,8 @@ public class PlatformJobsTest extends PlatformHostTest {
     public void guestLoginThenLogout() throws Exception {
         JSONObject login = login();
         assertFalse(login.getString("access_token").isEmpty());
+        // the device's uuid is kept in the app's own file
+        assertTrue(RuntimeEnvironment.getApplication().getFileStreamPath("brareno_share.uuid").exists());
         assertTrue(PPCore.getInstance().isLoggedIn());
         // the same device finds the same member again
         assertEquals(login.getLong("member_id"), login().getLong("member_id"));

@@ -114,7 +114,7 @@ public class PPFileUtil {
     }
 
     /**
-     * 다른 앱에서 읽을 수 있는 파일을 생성한다.
+     * 앱 내에 파일을 생성한다. 다른 앱은 읽을 수 없다.
      *
      * @param context  context
      * @param fileName filename
@@ -127,7 +127,7 @@ public class PPFileUtil {
         BufferedWriter bw = null;
 
         try {
-            os = context.openFileOutput(fileName, Context.MODE_PRIVATE | Context.MODE_WORLD_READABLE);
+            os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             osw = new OutputStreamWriter(os, "utf-8");
             bw = new BufferedWriter(osw);
             bw.write(str);
@@ -196,11 +196,10 @@ public class PPFileUtil {
      * @param fileExt  확장자
      * @return File
      */
-    public static File createTempFile(Context context, String fileExt) {
+    public static File createTempFile(Context context, String fileExt) throws IOException {
         final String timestamp = Long.toString(System.currentTimeMillis() / 1000);
-        final String fileName = timestamp + '.' + fileExt;
 
-        return new File(context.getCacheDir(), fileName);
+        return File.createTempFile(timestamp, '.' + fileExt, context.getCacheDir());
     }
 
     /**
@@ -262,17 +261,17 @@ public class PPFileUtil {
         FileInputStream fis = null;
         FileOutputStream fos = null;
 
-        fis = new FileInputStream(fSrcFile);
-
-        fos = new FileOutputStream(fDestFile);
-
         try {
+            fis = new FileInputStream(fSrcFile);
+            fos = new FileOutputStream(fDestFile);
+
             int nReadCnt = -1;
             byte[] bytReadWrite = new byte[8192];
             while ((nReadCnt = fis.read(bytReadWrite)) >= 0)
                 fos.write(bytReadWrite, 0, nReadCnt);
         } catch (Exception e) {
             logger.e(e);
+            throw e;
         } finally {
             PPStreamUtil.closeQuietly(fis);
             PPStreamUtil.closeQuietly(fos);
@@ -291,11 +290,14 @@ public class PPFileUtil {
             Cursor cursor = context.getContentResolver().query(fileUri, projection, null, null, "date_modified desc");
 
             if (cursor != null) {
-                if (cursor.moveToNext()) {
-                    final int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    file = new File(cursor.getString(column_index));
+                try {
+                    if (cursor.moveToNext()) {
+                        final int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        file = new File(cursor.getString(column_index));
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         }
 
