@@ -778,7 +778,7 @@ public final class PPImpl implements PP {
         ApiServer targetServer = PPCore.getInstance().getConfig().targetServer;
         // On any non-live server the message is prefixed with the server and app id. For example,
         // QA with app 1 gives "[QA, 1] message".
-        if (targetServer == ApiServer.REAL || targetServer == ApiServer.REAL_GLOBAL)
+        if (targetServer == ApiServer.REAL || targetServer == ApiServer.REAL_GLOBAL || targetServer == ApiServer.NEON_REAL)
             txtView.setText(info.msg);
         else
             txtView.setText("[" + targetServer.name() + ", " + PPCore.getInstance().getConfig().appId + "] " + info.msg);

@@ -18,11 +18,13 @@ import android.os.Vibrator;
 import com.brareno.core.PPConfig;
 import com.brareno.core.internal.PPCore;
 import com.brareno.ui.PPImpl;
+import com.brareno.ui.internal.JSONManager;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +120,16 @@ public class PPFacadeTest extends UnityHostTest {
         } finally {
             TimeZone.setDefault(saved);
         }
+    }
+
+    @Test
+    public void memberApprovalFailureIsSentAsJson() throws Exception {
+        JSONManager.invokeonMemberApprovedFail("name, please");
+        JSONManager.invokeonMemberApprovedFail(new IllegalStateException());
+        List<String> messages = unityMessages();
+        JSONObject value = new JSONObject(messages.get(0).split("\\|", 5)[4]).getJSONObject("value");
+        assertEquals("name, please", value.getString("result_msg"));
+        assertEquals(600, new JSONObject(messages.get(1).split("\\|", 5)[4]).getInt("response_code"));
     }
 
     @Test

@@ -10,15 +10,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brareno.core.internal.PPCore;
+import com.brareno.test.WebViewPostShadow;
 import com.brareno.ui.R;
 import com.brareno.ui.activity.login.GamePlayLogin;
 import com.brareno.ui.activity.login.PPWelcome;
@@ -28,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +135,29 @@ public class ScreensTest extends PlatformHostTest {
     }
 
     @Test
+    public void publisherPolicyRetryPostsAgainAndABadCertificateIsRefused() throws Exception {
+        login();
+        facade.checkPublisherPolicy("k11");
+        Activity screen = launchStarted();
+        WebView web = (WebView) ((ViewGroup) screen.findViewById(R.id.pp_web_layout)).getChildAt(0);
+        WebViewPostShadow page = Shadow.extract(web);
+        page.postData = null;
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", page.getLastLoadedUrl());
+        screen.findViewById(R.id.pp_web_retry_btn).performClick();
+        assertTrue(new String(page.postData).contains("&access_token=" + PPCore.getInstance().getAccessToken()));
+
+        final boolean[] proceededAndCancelled = new boolean[2];
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            public void proceed() { proceededAndCancelled[0] = true; }
+            public void cancel() { proceededAndCancelled[1] = true; }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://localhost/"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(proceededAndCancelled[0]);
+        assertTrue(proceededAndCancelled[1]);
+    }
+
+    @Test
     public void publisherPolicyBackConfirmedAnswers500() throws Exception {
         facade.checkPublisherPolicy("k9");
         Activity screen = launchStarted();
@@ -150,6 +179,16 @@ public class ScreensTest extends PlatformHostTest {
 
         followLink(screen, R.id.pp_customer_webview, "http://localhost/mobile/help?close=true");
         assertEquals("main|onViewClose|1|1|{\"response_code\":0,\"value\":{\"view_kind\":3}}", awaitMessage("main|onViewClose|"));
+
+        // an outside session's id is sent as it is
+        PPCore.getInstance().setExternalSessionId("kim+1&team");
+        try {
+            facade.openCustomerCenter();
+            url = shadowOf((WebView) launchStarted().findViewById(R.id.pp_customer_webview)).getLastLoadedUrl();
+            assertTrue(url, url.contains("&user_name=kim%2B1%26team&"));
+        } finally {
+            PPCore.getInstance().setExternalSessionId(null);
+        }
     }
 
     @Test

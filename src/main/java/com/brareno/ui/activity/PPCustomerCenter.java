@@ -179,8 +179,7 @@ public class PPCustomerCenter extends PPBaseActivity {
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 
                 try {
-                    // A failure while showing the dialog is ignored, but the method still returns
-                    // true. In that case result.confirm() is never called.
+                    // If the dialog cannot be shown, the alert is cancelled so the page goes on.
                     new AlertDialog.Builder(PPCustomerCenter.this).setTitle(R.string.pp_alert).setMessage(message)
                             .setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -188,6 +187,7 @@ public class PPCustomerCenter extends PPBaseActivity {
                                 }
                             }).setCancelable(false).create().show();
                 } catch (Exception e) {
+                    result.cancel();
                 }
                 return true;
             }
@@ -243,8 +243,9 @@ public class PPCustomerCenter extends PPBaseActivity {
 
         String locale = null;
         try {
-            // Only the locale is URL-encoded; for example, "ko_KR" stays "ko_KR". If encoding
-            // throws, locale stays null and is sent as the text "null".
+            // The user name and the locale are URL-encoded; for example, "ko_KR" stays "ko_KR". If
+            // encoding throws, locale stays null and is sent as the text "null".
+            user_name = URLEncoder.encode(user_name, "UTF-8");
             locale = URLEncoder.encode(Locale.getDefault().toString(), "UTF-8");
             PPLog.w(locale);
         } catch (Exception e) {

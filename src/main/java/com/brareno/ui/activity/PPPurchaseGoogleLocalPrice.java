@@ -2,6 +2,7 @@ package com.brareno.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ProgressBar;
 
@@ -75,6 +76,7 @@ public class PPPurchaseGoogleLocalPrice extends PPBaseActivity {
         PPImpl impl = (PPImpl) PPImpl.getInstanceIfValid();
         if (extra != null && impl != null) {
             additionalSkuList = (ArrayList<String>) getIntent().getSerializableExtra("INAPP_ID");
+            storeInAppId = TextUtils.join(",", additionalSkuList);
             PPLog.d(TAG, "[initExtraAndGoogleIAP] storeInAppId:" + storeInAppId);
             mHelper = new IabHelper(this);
             mHelper.enableDebugLogging(PPCore.isLoggable(LogLevel.DEBUG));
@@ -242,6 +244,8 @@ public class PPPurchaseGoogleLocalPrice extends PPBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         PPLog.d(TAG, "onDestroy");
+        if (mHelper != null)
+            mHelper.dispose();
     }
 
     @Override

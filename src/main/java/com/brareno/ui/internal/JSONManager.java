@@ -1008,8 +1008,7 @@ public static void invokeOnRetryPurchase(String storeInAppId, String tid, String
             map.put("result_msg" , value);
             map.put("result_code" , null);
 
-            // Map.toString is concatenated here, so the value is not built with org.json.
-            String jsonString = "{\"response_code\":300,\"value\":"+ (Map<String, Object>) map + "}";
+            String jsonString = "{\"response_code\":300,\"value\":"+ new JSONObject(map) + "}";
             getMainDelegate().onMemberApprovedFail(jsonString);
         }
     }
@@ -1025,7 +1024,7 @@ public static void invokeOnRetryPurchase(String storeInAppId, String tid, String
             // a fixed code of 600.
             composeDelegateMsg(e, map);
 
-            String jsonString = "{\"response_code\":600,\"value\":"+ (Map<String, Object>) map + "}";
+            String jsonString = "{\"response_code\":600,\"value\":"+ new JSONObject(map) + "}";
             getMainDelegate().onMemberApprovedFail(jsonString);
         }
     }

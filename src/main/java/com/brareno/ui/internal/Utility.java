@@ -445,9 +445,8 @@ public final class Utility {
         }
         new AlertDialog.Builder(activity)
                 .setTitle("Security certificate error")
-                .setMessage(reason + "\nDo you want to continue anyway?")
-                .setPositiveButton("Continue", listener)
-                .setNegativeButton(android.R.string.cancel, listener)
+                .setMessage(reason + "\nThe page will not be loaded.")
+                .setPositiveButton(android.R.string.ok, listener)
                 .setCancelable(false)
                 .show();
     }

@@ -302,14 +302,10 @@ public class PPPublisherPolicy extends PPWhiteBaseActivity {
                     Utility.showSSLErrorPopup(PPPublisherPolicy.this, error, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Any button other than the positive one cancels every queued handler.
-                            boolean proceed = (which == DialogInterface.BUTTON_POSITIVE);
+                            // A page with a bad certificate never loads: the answer cancels every
+                            // queued handler.
                             for (SslErrorHandler otherHandler : sslErrorHandlerList) {
-                                if (proceed) {
-                                    otherHandler.proceed();
-                                } else {
-                                    otherHandler.cancel();
-                                }
+                                otherHandler.cancel();
                             }
                             sslErrorHandlerList.clear();
 
@@ -331,8 +327,8 @@ public class PPPublisherPolicy extends PPWhiteBaseActivity {
     private void webViewChangeHome() {
         viewWeb.setVisibility(View.VISIBLE);
         viewUrlFail.setVisibility(View.GONE);
-        // The retry is a plain GET of targetUrl, so postData is not sent again.
-        mWebView.loadUrl(targetUrl);
+        // The retry posts postData again, as the first load did.
+        mWebView.postUrl(targetUrl, postData);
     }
 
     private String makeURL() {
