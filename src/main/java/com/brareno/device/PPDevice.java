@@ -18,8 +18,8 @@ public class PPDevice {
 	private static final String FILE_NAME_DEVICE_UDID_SHARE = "brareno_share_udid.uuid";
 
 	/**
-	 * Each value below is looked up once and cached in a static field; the lazy checks are not
-	 * synchronized, so two threads can both do the lookup.
+	 * Each value below is looked up once and cached in a static field; apart from the udid's, the
+	 * lazy checks are not synchronized, so two threads can both do the lookup.
 	 */
 	static public String getAndroidId() {
 		if (androidId == null)
@@ -37,7 +37,7 @@ public class PPDevice {
 	 * The cached udid depends on shareUdid; setShareUdid clears the cache when the flag changes so
 	 * the next call rebuilds it.
 	 */
-	static public String getUdid() {
+	static synchronized public String getUdid() {
 		if (udid == null) {
 			String uuid;
 			if (shareUdid)
@@ -56,7 +56,7 @@ public class PPDevice {
 	/**
 	 * Always rebuilds the udid and overwrites the cached value that getUdid returns.
 	 */
-	public static String getUdid_providerSNSlogin() {
+	public static synchronized String getUdid_providerSNSlogin() {
 		PPLog.w("getUdid_forlogin start!!!");
 		
 		String uuid;
@@ -134,7 +134,7 @@ public class PPDevice {
 	 * The cache is cleared only when the flag really changes, so setting the same value keeps the
 	 * udid.
 	 */
-	static public void setShareUdid(boolean shareUdid) {
+	static synchronized public void setShareUdid(boolean shareUdid) {
 		if(PPDevice.shareUdid != shareUdid){
 			PPDevice.shareUdid = shareUdid;
 			udid = null;

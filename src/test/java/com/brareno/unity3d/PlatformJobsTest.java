@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -28,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +57,25 @@ public class PlatformJobsTest extends PlatformHostTest {
         assertEquals("k2|onLogout|1|1|{\"response_code\":0,\"value\":null}", awaitMessage("k2|onLogout|"));
         assertFalse(PPCore.getInstance().isLoggedIn());
         assertNull(server.getMember(login.getLong("member_id")).accessToken);
+    }
+
+    @Test
+    public void guestLoginGoesOnWhenAnotherAppsUuidProviderFails() throws Exception {
+        ProviderInfo provider = new ProviderInfo();
+        provider.name = "com.brareno.ui.internal.PPProvider";
+        provider.authority = "com.other.game.uuid";
+        PackageInfo otherGame = new PackageInfo();
+        otherGame.packageName = provider.packageName = "com.other.game";
+        otherGame.applicationInfo = new ApplicationInfo();
+        otherGame.providers = new ProviderInfo[]{provider};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(otherGame);
+        ShadowContentResolver.registerProviderInternal(provider.authority, new ContactsProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                throw new SecurityException("not exported");
+            }
+        });
+        assertFalse(login().getString("access_token").isEmpty());
     }
 
     @Test

@@ -211,7 +211,12 @@ public class PPDeviceUtil {
                         //apps in this StepIf statement = 'suspected uuid apps'
                         Log.w("[uuid] Packagename : ", pi.packageName.toString());
                         Uri uri = Uri.parse(String.format(PP_CONTENT_UUID_URI, provider.authority));
-                        Cursor c = context.getContentResolver().query(uri, null, null, null, null);
+                        Cursor c = null;
+                        try {
+                            c = context.getContentResolver().query(uri, null, null, null, null);
+                        } catch (Exception e) {
+                            logger.w(e);
+                        }
 
                         if (c != null) {
                             try {
@@ -356,9 +361,9 @@ public class PPDeviceUtil {
             if ("kr".equalsIgnoreCase(countryISO) || "kor".equalsIgnoreCase(countryISO)) {// 대한민국만 prefix 처리
                 if (!myNumber.startsWith("01")) {
                     if (myNumber.startsWith("+")) {
-                        myNumber = myNumber.substring(3, myNumber.length());
+                        myNumber = "0" + myNumber.substring(3, myNumber.length());
                     } else {
-                        myNumber = myNumber.substring(2, myNumber.length());
+                        myNumber = "0" + myNumber.substring(2, myNumber.length());
                     }
                 }
             }
@@ -505,7 +510,7 @@ public class PPDeviceUtil {
     private static boolean checkRootRuntime() {
         boolean root = false;
         try {
-            Runtime.getRuntime().exec("su");
+            Runtime.getRuntime().exec("su").destroy();
             root = true;
         } catch (Exception e) {
             // su could not be executed: not rooted
