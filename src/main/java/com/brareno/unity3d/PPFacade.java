@@ -466,10 +466,12 @@ public class PPFacade {
 		@Override
 		public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 			PPLog.d("GrantPermissionFragment", "onRequestPermissionsResult : "+requestCode );
-			// Only the first entry of grantResults decides success, so a request for several
-			// permissions reports success when just the first one is granted.
+			// Success needs every asked permission granted.
 			if (requestCode ==REQUEST_PERMISSION_CODE) {
-		        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				boolean granted = grantResults.length > 0;
+				for (int result : grantResults)
+					granted &= result == PackageManager.PERMISSION_GRANTED;
+		        if (granted) {
 		        	UnityMessage(requestKey, "onGrantPermissions", JSONManager.composeDelegateMsg(0, null));
 		        } else {
 		        	UnityMessage(requestKey, "onGrantPermissionsFail", JSONManager.composeDelegateMsg(900, null));
@@ -519,13 +521,13 @@ public class PPFacade {
 
 	/**
 	 * permissionString holds permission names joined with ":". Below API 23 permissions are
-	 * granted at install time, so success is reported at once, but on the "main" key rather than
-	 * requestKey.
+	 * granted at install time, so success is reported at once. While an earlier request waits for
+	 * its answer, a new one fails with 500.
 	 */
 	void grantPermissions(final String requestKey, String permissionString) {
 		logd("grantPermissions : " + permissionString);
 		if (Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
-			UnityMessageToMain("onGrantPermissions", JSONManager.composeDelegateMsg(0, null));
+			UnityMessage(requestKey, "onGrantPermissions", JSONManager.composeDelegateMsg(0, null));
 		} else {
 			String[] permissions = permissionString.split(":");
 			// split never returns an empty array for a non-null string; an empty string yields one
@@ -533,14 +535,15 @@ public class PPFacade {
 			if(permissions.length<=0)
 			{
 				UnityMessageToMain("onGrantPermissionsFail", JSONManager.composeDelegateMsg(500, null));
+			}else if (m_Fragment.permissions != null) {
+				UnityMessage(requestKey, "onGrantPermissionsFail", JSONManager.composeDelegateMsg(500, null));
 			}else {
 				// The arguments must be set before the add, because the fragment reads them in
 				// onResume.
 				m_Fragment.setGrantPermissions(requestKey, permissions);
 				FragmentManager fragmentManager = m_Activity.getFragmentManager();
 	            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-	            // Container id 0 attaches the fragment without a view. Adding the same instance
-	            // again before it has removed itself is refused by the FragmentManager.
+	            // Container id 0 attaches the fragment without a view.
 	            fragmentTransaction.add(0, m_Fragment);
 	            fragmentTransaction.commit();
 			}

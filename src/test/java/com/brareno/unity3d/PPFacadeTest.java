@@ -107,6 +107,17 @@ public class PPFacadeTest extends UnityHostTest {
         requestPermission().onRequestPermissionsResult(PPFacade.REQUEST_PERMISSION_CODE,
                 new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("k1|onGrantPermissionsFail|1|1|{\"response_code\":900,\"value\":null}", unityMessages().get(1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // every permission asked must be granted, and a request made while one waits fails at once
+        facade.grantPermissions("k2", Manifest.permission.READ_CONTACTS + ":" + Manifest.permission.CAMERA);
+        facade.grantPermissions("k3", Manifest.permission.CAMERA);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("k3|onGrantPermissionsFail|1|1|{\"response_code\":500,\"value\":null}", unityMessages().get(2));
+        activity.getFragmentManager().getFragments().get(0).onRequestPermissionsResult(PPFacade.REQUEST_PERMISSION_CODE,
+                new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("k2|onGrantPermissionsFail|1|1|{\"response_code\":900,\"value\":null}", unityMessages().get(3));
     }
 
     @Test
