@@ -1,5 +1,6 @@
 package com.brareno.core.internal.task;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -56,8 +57,8 @@ public class ServerRequestThread extends Thread
 			// constructs the POST body using the parameters
 			while (iterator.hasNext()) {
 				Map.Entry<String, Object> param = iterator.next();
-				// Keys and values are joined without url encoding.
-				bodyBuilder.append(param.getKey()).append('=').append(param.getValue());
+				// Keys and values are url encoded, so '&', '=' and spaces in them stay data.
+				bodyBuilder.append(Uri.encode(param.getKey())).append('=').append(Uri.encode(String.valueOf(param.getValue())));
 				if (iterator.hasNext()) {
 					bodyBuilder.append('&');
 				}
@@ -93,7 +94,8 @@ public class ServerRequestThread extends Thread
 				// before the loop.
 				conn.setFixedLengthStreamingMode(bytes.length);
 				conn.setRequestMethod("POST");
-				conn.setRequestProperty("Content-Type", "application/json");
+				// The raw string data is JSON; the map body is a form.
+				conn.setRequestProperty("Content-Type", TextUtils.isEmpty(stringData) ? "application/x-www-form-urlencoded" : "application/json");
 				
 				OutputStream out = conn.getOutputStream();
 				out.write(bytes);
@@ -150,8 +152,10 @@ public class ServerRequestThread extends Thread
 					// ms after the second.
 					Thread.sleep(backoff);
 		        }catch (InterruptedException e1){
-		        	// After an interrupt the loop still goes on to the next attempt.
+		        	// An interrupt keeps its status and ends the remaining attempts.
 		        	Log.e(TAG, "Thread interrupted: abort remaining retries!");
+		        	Thread.currentThread().interrupt();
+		        	break;
 		        }
 				
 				backoff *= 2;
