@@ -8,10 +8,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the attribution service's library (not rebuilt here): what AppsFlyerLib$1 calls,
- * and its part for an app opened by a link (appOpenedByLink). It keeps values for the app in its
- * preferences and hands attribution data to the app's listener. It holds no anonymous class,
- * since AppsFlyerLib$1 is the first commit's own.
+ * Stand-in for the attribution service's library (not rebuilt here): what
+ * DeepLinkAttributionCallback calls, and its part for an app opened by a link (appOpenedByLink). It
+ * keeps values for the app in its preferences and hands attribution data to the app's listener. The
+ * deep-link lookup's callback is the first commit's own DeepLinkAttributionCallback.
  */
 public class AppsFlyerLib {
 
@@ -30,7 +30,8 @@ public class AppsFlyerLib {
 
     /**
      * The app was opened by the link: the link is the attribution data, and the deep-link lookup
-     * answers AppsFlyerLib$1 with the link's query parameters, or fails when the link has none.
+     * answers DeepLinkAttributionCallback with the link's query parameters, or fails when the link
+     * has none.
      */
     public static void appOpenedByLink(Context context, Uri link) {
         Map<String, String> attributionData = new HashMap<String, String>();
@@ -38,7 +39,7 @@ public class AppsFlyerLib {
         Map<String, String> deepLinkData = new HashMap<String, String>();
         for (String name : link.getQueryParameterNames())
             deepLinkData.put(name, link.getQueryParameter(name));
-        s.b lookup = new AppsFlyerLib$1(new AppsFlyerLib(), attributionData, new WeakReference<Context>(context));
+        DeepLinkLookup.Callback lookup = new DeepLinkAttributionCallback(new AppsFlyerLib(), attributionData, new WeakReference<Context>(context));
         if (deepLinkData.isEmpty())
             lookup.onFailure("no deep link data in " + link);
         else
@@ -48,7 +49,7 @@ public class AppsFlyerLib {
     /**
      * Hands the attribution data to the listener, if there is one.
      */
-    static void access$3800(Map<String, String> attributionData) {
+    static void notifyAttribution(Map<String, String> attributionData) {
         if (listener != null) {
             listener.onAppOpenAttribution(attributionData);
         }
@@ -57,7 +58,7 @@ public class AppsFlyerLib {
     /**
      * Stores the value under its key in the app's attribution preferences.
      */
-    static void access$2200(Context context, String key, String value) {
+    static void saveToPreferences(Context context, String key, String value) {
         context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 }

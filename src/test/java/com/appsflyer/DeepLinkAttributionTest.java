@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * AppsFlyerLib$1, the deep-link lookup's answer, as the attribution library hands it over for an
+ * DeepLinkAttributionCallback, the deep-link lookup's answer, as the attribution library hands it over for an
  * app opened by a link.
  */
 @RunWith(RobolectricTestRunner.class)

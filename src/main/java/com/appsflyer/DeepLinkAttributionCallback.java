@@ -7,13 +7,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-final class AppsFlyerLib$1 implements s.b {
+final class DeepLinkAttributionCallback implements DeepLinkLookup.Callback {
 
-    private Map attributionData;
-    private WeakReference contextReference;
+    private Map<String, String> attributionData;
+    private WeakReference<Context> contextReference;
     private AppsFlyerLib appsFlyerLib;
 
-    AppsFlyerLib$1(AppsFlyerLib appsFlyerLib, Map attributionData, WeakReference contextReference) {
+    DeepLinkAttributionCallback(AppsFlyerLib appsFlyerLib, Map<String, String> attributionData, WeakReference<Context> contextReference) {
         this.appsFlyerLib = appsFlyerLib;
         this.attributionData = attributionData;
         this.contextReference = contextReference;
@@ -28,7 +28,7 @@ final class AppsFlyerLib$1 implements s.b {
 
         saveDeepLinkAttribution(attributionData);
 
-        AppsFlyerLib.access$3800(attributionData);
+        AppsFlyerLib.notifyAttribution(attributionData);
     }
 
     @Override
@@ -46,7 +46,7 @@ final class AppsFlyerLib$1 implements s.b {
         if (contextReference.get() != null) {
             JSONObject root = new JSONObject(attributionData);
             String conversionDataString = root.toString();
-            AppsFlyerLib.access$2200((Context) contextReference.get(), "deeplinkAttribution", conversionDataString);
+            AppsFlyerLib.saveToPreferences(contextReference.get(), "deeplinkAttribution", conversionDataString);
         }
     }
 }
