@@ -309,7 +309,7 @@ public final class PPImpl implements PP {
 
     @Override
     public void request(final String path, final String jsonParam, final String method, boolean requireAccessToken, final String extraInfo, final PPCallback callback) {
-        Map<String, Object> param = Utility.convertJSONStrimg(jsonParam);
+        Map<String, Object> param = Utility.convertJSONString(jsonParam);
         PPCore.getInstance().request(path, param, method, requireAccessToken, extraInfo, new ApiCallbackAdapter<String>() {
             @Override
             public void onError(Throwable e) {
@@ -1214,7 +1214,7 @@ public final class PPImpl implements PP {
         else{
         	PPCore.getInstance().loginByProviderSns( new ApiCallbackAdapter<Member>() {
         		@Override public void onSuccess(Member result) {
-        			PPLog.d("pplus_login", "regis[terWithSNS api call success!");
+        			PPLog.d("pplus_login", "registerWithSNS api call success!");
                     if (callback != null){
             			String value = PPCore.getInstance().getJsonLoginResult();
             			String jsonString = JSONManager.composeDelegateMsgWithValue(0, value);

@@ -156,7 +156,7 @@ public class PPCore {
     /**
      * The logged-in member's id, 0 when logged out.
      */
-    public long getMemerId() {
+    public long getMemberId() {
         return loginMember == null ? 0 : loginMember.getMemberId();
     }
 
@@ -526,7 +526,7 @@ public class PPCore {
     public void executeGraylog(int level, String tag, String message, Map<String, Object> extra) {
         RequestProcessor.ApiHost host = RequestProcessor.ApiHost.getHostByApiServer(config.targetServer);
         Map<String, Object> event = Util.<String, Object>newMap("level", level, "tag", tag, "message", message,
-                "app_id", config.appId, "member_id", getMemerId());
+                "app_id", config.appId, "member_id", getMemberId());
         if (extra != null)
             event.putAll(extra);
         String url = "http://" + host.host + ":" + host.port + host.urlPrefix + "/logs/graylog";

@@ -433,20 +433,20 @@ public class PPDeviceUtil {
      * VM이면 true, VM이 아니면 false 반환
      */
     public static boolean isVM() {
-        return isVmA() || isVmB() || isVmC();
+        return isGenericBrand() || isEmulatorProduct() || isX86Kernel();
     }
 
-    private static boolean isVmA() {
+    private static boolean isGenericBrand() {
         return "generic".equals(Build.BRAND.toLowerCase());
     }
 
-    private static boolean isVmB() {
+    private static boolean isEmulatorProduct() {
         return "google_sdk".equals(Build.PRODUCT)
                 || "sdk".equals(Build.PRODUCT)
                 || Build.PRODUCT.toLowerCase().contains("bluestacks");
     }
 
-    private static boolean isVmC() {
+    private static boolean isX86Kernel() {
         String kernelVersion = System.getProperty("os.version");
 
         if (kernelVersion != null) {

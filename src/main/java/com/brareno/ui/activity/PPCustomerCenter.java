@@ -255,13 +255,13 @@ public class PPCustomerCenter extends PPBaseActivity {
         String postData = "";
         if (this.nation_cd == null) {
             // When logged out, member_id is sent empty and login_yn=N is added.
-            postData = "app_id=" + mCore.getConfig().appId + "&member_id=" + (isLogin ? mCore.getMemerId() : "") + "&user_type="
+            postData = "app_id=" + mCore.getConfig().appId + "&member_id=" + (isLogin ? mCore.getMemberId() : "") + "&user_type="
                     + user_type + "&user_name=" + user_name + "&store_cd=" + pg.name() + "&os_ver="
                     + Build.VERSION.RELEASE + "&app_ver=" + Util.getAppVersion(this) + "&locale=" + locale
                     + "&jailbreak_yn=" + mCore.isRootedDevice().name() + "&device_name=" + Build.MODEL
                     + "&sdk_cd=ppg_neon" + (isLogin ? "" : "&login_yn=N");
         } else {
-            postData = "app_id=" + mCore.getConfig().appId + "&member_id=" + (isLogin ? mCore.getMemerId() : "") + "&user_type="
+            postData = "app_id=" + mCore.getConfig().appId + "&member_id=" + (isLogin ? mCore.getMemberId() : "") + "&user_type="
                     + user_type + "&user_name=" + user_name + "&store_cd=" + pg.name() + "&os_ver="
                     + Build.VERSION.RELEASE + "&app_ver=" + Util.getAppVersion(this) + "&locale=" + locale
                     + "&jailbreak_yn=" + mCore.isRootedDevice().name() + "&device_name=" + Build.MODEL + "&nation_cd="

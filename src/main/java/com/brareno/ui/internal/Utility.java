@@ -321,7 +321,7 @@ public final class Utility {
      * The top-level entries of a JSON object, values as JSONObject gives them. A null, empty or
      * invalid string gives an empty map.
      */
-    public static Map<String, Object> convertJSONStrimg(String json) {
+    public static Map<String, Object> convertJSONString(String json) {
         Map<String, Object> map = new HashMap<String, Object>();
         if (TextUtils.isEmpty(json)) {
             return map;
@@ -334,7 +334,7 @@ public final class Utility {
                 map.put(key, jobj.get(key));
             }
         } catch (JSONException e) {
-            PPLog.e("pplus", "convertJSONStrimg: not a JSON object: " + json);
+            PPLog.e("pplus", "convertJSONString: not a JSON object: " + json);
             map.clear();
         }
         return map;

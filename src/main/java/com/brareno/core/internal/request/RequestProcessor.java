@@ -105,9 +105,9 @@ public class RequestProcessor {
 			// User-Agent travels in the params map but is moved into the headers so it is not sent
 			// as a request parameter.
 			if (modifiedParams != null && modifiedParams.containsKey(PARAM_USER_AGENT)) {
-				String userArgent = (String) modifiedParams.get(PARAM_USER_AGENT);
+				String userAgent = (String) modifiedParams.get(PARAM_USER_AGENT);
 				modifiedParams.remove(PARAM_USER_AGENT);
-				headerParams.put(PARAM_USER_AGENT, userArgent);
+				headerParams.put(PARAM_USER_AGENT, userAgent);
 			}
 
 			if (req.getAuthType() == ApiAuthType.TOKEN_AUTH) {
@@ -152,7 +152,7 @@ public class RequestProcessor {
 	 * @return the handled response, or null for an empty response
 	 * @throws Throwable
 	 */
-	public <Result, Response> Result execExteranl(UrlRequest<Result, Response> req, Map<String, Object> params) throws Throwable {
+	public <Result, Response> Result execExternal(UrlRequest<Result, Response> req, Map<String, Object> params) throws Throwable {
 		HttpURLConnection urlConnection = null;
 		try {
 
@@ -184,9 +184,9 @@ public class RequestProcessor {
 			}
 			Map<String, Object> headerParams = Util.newMap();
 			if (modifiedParams != null && modifiedParams.containsKey(PARAM_USER_AGENT)) {
-				String userArgent = (String) modifiedParams.get(PARAM_USER_AGENT);
+				String userAgent = (String) modifiedParams.get(PARAM_USER_AGENT);
 				modifiedParams.remove(PARAM_USER_AGENT);
-				headerParams.put(PARAM_USER_AGENT, userArgent);
+				headerParams.put(PARAM_USER_AGENT, userAgent);
 			}
 			// External requests always declare a JSON content type, whatever the method.
 			headerParams.put("Content-Type", "application/json");
