@@ -598,7 +598,7 @@ public final class PPImpl implements PP {
             opConfig.screenOrientation = (ScreenOrientation) map.get("android_screen_orientation");
             // SENSOR_LANDSCAPE falls back to LANDSCAPE below API 9, the level the check treats as
             // the minimum for SENSOR_LANDSCAPE.
-            if (opConfig.screenOrientation == ScreenOrientation.SENSOR_LANDSCAPE && Build.VERSION.SDK_INT < 9) {
+            if (opConfig.screenOrientation == ScreenOrientation.SENSOR_LANDSCAPE && Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 opConfig.screenOrientation = ScreenOrientation.LANDSCAPE;
             }
         }
@@ -622,7 +622,7 @@ public final class PPImpl implements PP {
         if (map.containsKey("android_csboard_orientation")) {
             opConfig.csboardOrientation = (ScreenOrientation) map.get("android_csboard_orientation");
 
-            if (opConfig.csboardOrientation == ScreenOrientation.SENSOR_LANDSCAPE && Build.VERSION.SDK_INT < 9) {
+            if (opConfig.csboardOrientation == ScreenOrientation.SENSOR_LANDSCAPE && Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 opConfig.csboardOrientation = ScreenOrientation.LANDSCAPE;
             }
         } else {
@@ -723,7 +723,7 @@ public final class PPImpl implements PP {
      * from setProperties, the checks happen at 5, 10, 15, 20 and 25 s, and then stop for good.
      */
     private void sendReferrer(final int tryCount) {
-        SharedPreferences pref = PPCore.getInstance().getCtx().getSharedPreferences("referrer_shared_preference", 0);
+        SharedPreferences pref = PPCore.getInstance().getCtx().getSharedPreferences("referrer_shared_preference", Context.MODE_PRIVATE);
         String timestamp = pref.getString("timestamp", "");
 
         // A non-empty timestamp is the only sign that a referrer was stored. The referrer itself
@@ -745,7 +745,7 @@ public final class PPImpl implements PP {
                 public void onSuccess(String result) {
                     PPLog.d("saving install referrer success: " + result);
 
-                    SharedPreferences pref = PPCore.getInstance().getCtx().getSharedPreferences("referrer_shared_preference", 0);
+                    SharedPreferences pref = PPCore.getInstance().getCtx().getSharedPreferences("referrer_shared_preference", Context.MODE_PRIVATE);
                     Editor editor = pref.edit();
                     // The preferences are cleared only after a successful send, so the same
                     // referrer is not sent twice. A failed send leaves them in place for a later
@@ -1164,7 +1164,7 @@ public final class PPImpl implements PP {
         String jsonString = PPDataCacheManager.getString("KEY_SHARED_LOGIN_INFO", null);
         // From API 11 onward, AsyncTask runs serially by default, so the thread pool executor is
         // named explicitly.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new LoginAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Util.newMap("activity", activity, "callback", callback));
         } else {
             new LoginAsyncTask().execute(Util.newMap("activity", activity, "callback", callback));

@@ -12,7 +12,7 @@ import android.content.Intent;
 public class ReferrerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        context.getSharedPreferences("referrer_shared_preference", 0).edit()
+        context.getSharedPreferences("referrer_shared_preference", Context.MODE_PRIVATE).edit()
                 .putString("referrer", intent.getStringExtra("referrer"))
                 .putString("timestamp", String.valueOf(System.currentTimeMillis()))
                 .commit();

@@ -13,7 +13,7 @@ import com.brareno.ui.internal.UIHelper;
  * loading dialog that a page being posted shows (dialog id 914).
  */
 public class PPBaseActivity extends Activity {
-    private static final int DIALOG_LOADING = 914;
+    protected static final int DIALOG_LOADING = 914;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

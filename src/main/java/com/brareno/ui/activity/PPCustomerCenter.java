@@ -168,7 +168,7 @@ public class PPCustomerCenter extends PPBaseActivity {
         });
         WebSettings websetting = webView.getSettings();
         websetting.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Mixed-content mode is only available from API level 21. Compatibility mode lets the
             // page load some plain-HTTP content on HTTPS pages.
             websetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

@@ -183,15 +183,15 @@ public class PPPurchaseGoogleLocalPrice extends PPBaseActivity {
         switch (response) {
             // Negative codes come from IabHelper itself; the positive codes are Google Play
             // billing response codes.
-            case -1004:
+            case IabHelper.IABHELPER_SEND_INTENT_FAILED:
             case 1:
                 mfe = new MarketFailException(ErrorCode.API_ERR_USING_NONCONSUMABLE);
                 break;
             // user cancel
-            case -1005:
+            case IabHelper.IABHELPER_USER_CANCELLED:
                 mfe = new MarketFailException(ErrorCode.API_ERR_PAY_USER_CANCEL);
                 break;
-            case 3:
+            case IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE:
                 mfe = new MarketFailException(ErrorCode.API_ERR_PAY_GOOGLE_NOT_SUPPORTED);
                 break;
             case 4:

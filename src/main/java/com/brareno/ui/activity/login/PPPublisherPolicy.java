@@ -114,7 +114,7 @@ public class PPPublisherPolicy extends PPWhiteBaseActivity {
                 mWebView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showDialog(914);
+                        showDialog(DIALOG_LOADING);
                     }
                 }, 100);
 
@@ -272,11 +272,11 @@ public class PPPublisherPolicy extends PPWhiteBaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // Dialog 914 is removed once, after the first page finishes. Later page loads,
-                // including a retry, never touch it.
+                // The loading dialog is removed once, after the first page finishes. Later page
+                // loads, including a retry, never touch it.
                 if (isFirstLoading) {
                     isFirstLoading = false;
-                    removeDialog(914);
+                    removeDialog(DIALOG_LOADING);
                 }
             }
 
