@@ -422,8 +422,7 @@ public final class PPImpl implements PP {
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
-                final int SDK_VERSION_JELLYBEAN = Build.VERSION_CODES.JELLY_BEAN; //16
-                if (Build.VERSION.SDK_INT < SDK_VERSION_JELLYBEAN) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     try {
                         Class.forName("android.os.AsyncTask"); // loads AsyncTask on the main thread
                     } catch (ClassNotFoundException e) {
@@ -698,7 +697,7 @@ public final class PPImpl implements PP {
                 // Any server other than the three live ones gets a large toast naming the
                 // environment. For example, QA shows "QA environment".
                 if (targetServerTemp != ApiServer.REAL && targetServerTemp != ApiServer.REAL_GLOBAL && targetServerTemp != ApiServer.NEON_REAL) {
-                    Toast toast = Toast.makeText(PPCore.getInstance().getCtx(), "\n" + targetServerTemp + " environment\n", Toast.LENGTH_LONG);;
+                    Toast toast = Toast.makeText(PPCore.getInstance().getCtx(), "\n" + targetServerTemp + " environment\n", Toast.LENGTH_LONG);
                     ((TextView)((ViewGroup)toast.getView()).getChildAt(0)).setTextSize(40);
                     toast.show();
                 }
@@ -953,7 +952,7 @@ public final class PPImpl implements PP {
             public void onSuccess(Boolean result) {
                 // The consent is stored locally only after the server accepts it, with a timestamp
                 // in seconds. A failed request leaves the local values unchanged.
-                Utility.setAgreeAdvertise(adTermsAgree, _adNightAgree, ((long)System.currentTimeMillis()/1000));
+                Utility.setAgreeAdvertise(adTermsAgree, _adNightAgree, System.currentTimeMillis() / 1000);
                 if (judge) {
                     UIHelper.makeEulaConfirmToast(PPCore.getInstance().getCtx(), adTermsAgree, _adNightAgree);
                 }
@@ -971,7 +970,7 @@ public final class PPImpl implements PP {
             _adNightAgree=false;
         }
 
-        Utility.setAgreeAdvertiseLocal(adTermsAgree, _adNightAgree, ((long)System.currentTimeMillis()/1000));
+        Utility.setAgreeAdvertiseLocal(adTermsAgree, _adNightAgree, System.currentTimeMillis() / 1000);
 
 
     }

@@ -261,9 +261,7 @@ public class PPDeviceUtil {
 
     public static String getAloneUuid_test() {
 
-        String uuid = PPDataCacheManager.getString(KEY_DEVICE_ALONE_UUID, null);
-
-        return uuid;
+        return PPDataCacheManager.getString(KEY_DEVICE_ALONE_UUID, null);
     }
 
     /**
@@ -381,8 +379,7 @@ public class PPDeviceUtil {
             Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
             for (Account account : accounts) {
                 if (emailPattern.matcher(account.name).matches()) {
-                    String email = account.name;
-                    return email;
+                    return account.name;
                 }
             }
 
@@ -390,8 +387,7 @@ public class PPDeviceUtil {
             accounts = AccountManager.get(context).getAccounts();
             for (Account account : accounts) {
                 if (emailPattern.matcher(account.name).matches()) {
-                    String email = account.name;
-                    return email;
+                    return account.name;
                 }
             }
         } catch (Exception e) {
@@ -482,7 +478,6 @@ public class PPDeviceUtil {
     }
 
     private static boolean checkRootFiles() {
-        boolean root;
         String[] files = new String[]{
                 "/system/app/Superuser.apk",
                 "/sbin/su",
@@ -499,12 +494,10 @@ public class PPDeviceUtil {
         for (String file : files) {
             File exist = new File(file);
             if (exist.exists()) {
-                root = true;
-                return root;
+                return true;
             }
         }
-        root = false;
-        return root;
+        return false;
     }
 
     private static boolean checkRootRuntime() {

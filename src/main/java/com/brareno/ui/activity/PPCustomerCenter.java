@@ -201,7 +201,7 @@ public class PPCustomerCenter extends PPBaseActivity {
     private void loadCustomerCenterUrl() {
         // An external session takes priority: its platform code and session id replace the
         // member's details.
-        boolean isExtern = (mCore.getExternalSessionId() != null) ? true : false;
+        boolean isExtern = mCore.getExternalSessionId() != null;
 
         String user_type = "";
         if (isExtern) {

@@ -508,12 +508,11 @@ public class JSONManager {
      */
     public static void invokeOnLoginFail(String jsonErrorString) {
         if (isMainDelegateValid()) {
-            String jsonString = jsonErrorString;
             PPCallback callback = CallbackManager.getAndRemove(CallbackManager.LOGIN);
             if (callback == null) {
-                getMainDelegate().onLoginFail(jsonString);
+                getMainDelegate().onLoginFail(jsonErrorString);
             } else {
-                callback.onError(jsonString);
+                callback.onError(jsonErrorString);
             }
         }
     }
@@ -578,12 +577,11 @@ public class JSONManager {
 
     public static void invokeOnLogoutfail(String jsonErrorString) {
         if (isMainDelegateValid()) {
-            String jsonString = jsonErrorString;
             PPCallback callback = CallbackManager.getAndRemove(CallbackManager.LOGOUT);
             if (callback == null) {
-                getMainDelegate().onLogoutFail(jsonString);
+                getMainDelegate().onLogoutFail(jsonErrorString);
             } else {
-                callback.onError(jsonString);
+                callback.onError(jsonErrorString);
             }
         }
     }
@@ -658,17 +656,16 @@ public class JSONManager {
     public static void invokeOnProfileFail(String profileType, boolean isUserCancel, Throwable e, PPCallback callback) {
         if (isMainDelegateValid()) {
             Map<String, Object> map = makeDefaultErrorData();
-            String strTemp;
+            String failMsg;
             if(isUserCancel) {
-                strTemp = composeDelegateMsg(500, map);
+                failMsg = composeDelegateMsg(500, map);
             } else {
-                strTemp = composeDelegateMsg(e, map);
+                failMsg = composeDelegateMsg(e, map);
             }
             // Drops the leading "{" of the composed message so that profile_type can be put first
             // in the same object. For example, {"response_code":500,...} becomes
             // {"profile_type":"x","response_code":500,...}.
-            String strTemp2 = strTemp.substring(1);
-            String jsonString = "{\"profile_type\":" +  JSONObject.quote(String.valueOf(profileType)) + "," +strTemp2;
+            String jsonString = "{\"profile_type\":" +  JSONObject.quote(String.valueOf(profileType)) + "," + failMsg.substring(1);
 
             if (callback == null) {
                 getMainDelegate().onProfileFail(jsonString);
@@ -788,10 +785,7 @@ public static void invokeOnRetryPurchase(String storeInAppId, String tid, String
     public static void invokeOnPurchaseFail(String storeInApp, long purchasedTime, Throwable e) {
         if (isMainDelegateValid()) {
 
-            Map<String, Object> err = null;
-            Map<String, Object> errMap = null;
-
-            errMap = Util.<String, Object>newMap(KEY_STORE_INAPP_ID, storeInApp, KEY_PURCHASED_TIME, purchasedTime);
+            Map<String, Object> errMap = Util.<String, Object>newMap(KEY_STORE_INAPP_ID, storeInApp, KEY_PURCHASED_TIME, purchasedTime);
             if (e instanceof MarketFailException) {
                 MarketFailException ex = (MarketFailException) e;
                 Map<String, Object> errParams = ex.getErrorParams();
@@ -813,7 +807,7 @@ public static void invokeOnRetryPurchase(String storeInAppId, String tid, String
             }
 
 
-            err = Util.<String, Object>newMap(PP_KEY_ERR_PARAMS, JSONManager.makeData(errMap));
+            Map<String, Object> err = Util.<String, Object>newMap(PP_KEY_ERR_PARAMS, JSONManager.makeData(errMap));
             String jsonString = composeDelegateMsg(e, err);
             getMainDelegate().onPurchaseFail(jsonString);
         }
@@ -825,10 +819,7 @@ public static void invokeOnRetryPurchase(String storeInAppId, String tid, String
     public static void invokeOnLocalPriceFail(String storeInApp, Throwable e) {
         if (isMainDelegateValid()) {
 
-            Map<String, Object> err = null;
-            Map<String, Object> errMap = null;
-
-            errMap = Util.<String, Object>newMap(KEY_STORE_INAPP_ID, storeInApp);
+            Map<String, Object> errMap = Util.<String, Object>newMap(KEY_STORE_INAPP_ID, storeInApp);
             if (e instanceof MarketFailException) {
                 MarketFailException ex = (MarketFailException) e;
                 Map<String, Object> errParams = ex.getErrorParams();
@@ -849,7 +840,7 @@ public static void invokeOnRetryPurchase(String storeInAppId, String tid, String
                 }
             }
 
-            err = Util.<String, Object>newMap(PP_KEY_ERR_PARAMS, JSONManager.makeData(errMap));
+            Map<String, Object> err = Util.<String, Object>newMap(PP_KEY_ERR_PARAMS, JSONManager.makeData(errMap));
             String jsonString = composeDelegateMsg(e, err);
             getMainDelegate().onPriceLocalizationFail(jsonString);
         }
@@ -876,8 +867,7 @@ public static void invokeOnRetryPurchase(String storeInAppId, String tid, String
                                                     long payLimit, long remainingLimit, Throwable e) {
         if (isMainDelegateValid()) {
 
-            Map<String, Object> err = null;
-            err = Util.<String, Object>newMap(
+            Map<String, Object> err = Util.<String, Object>newMap(
                     PP_KEY_ERR_PARAMS, JSONManager.makeData(Util.<String, Object>newMap(
                             KEY_STORE_INAPP_ID, storeInApp, KEY_PURCHASED_TIME, purchasedTime,
                             KEY_PAY_LIMIT, payLimit, KEY_PAY_REMAINING_AMOUNT, remainingLimit)));
